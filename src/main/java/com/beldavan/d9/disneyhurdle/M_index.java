@@ -1,0 +1,27 @@
+package com.beldavan.d9.disneyhurdle;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+public class M_index {
+
+	Bitmap bitmap;
+	Paint paint=new Paint();
+	Matrix matrix;
+	/**
+	 * Loads the hurdle image once; onDraw paints it over white with an identity matrix.
+	 */
+	public M_index(Context context){
+		bitmap=BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_hurdle));
+		matrix=new Matrix();
+	}
+	public void onDraw(Canvas canvas){
+		canvas.drawColor(Color.WHITE);
+		canvas.drawBitmap(bitmap, matrix, paint);
+	}
+}
