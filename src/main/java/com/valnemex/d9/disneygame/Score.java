@@ -76,6 +76,7 @@ public class Score {
 					Constant.ABILITY_ONE_LEVEL++;
 					isUp=true;
 					editor.putInt(ABILITY_ONE_LEVEL, Constant.ABILITY_ONE_LEVEL);
+					editor.putInt(STAR_NUM, Constant.STAR_NUM);
 					editor.commit();
 				}
 			}
@@ -87,6 +88,7 @@ public class Score {
 					Constant.ABILITY_TWO_LEVEL++;
 					isUp=true;
 					editor.putInt(ABILITY_TWO_LEVEL, Constant.ABILITY_TWO_LEVEL);
+					editor.putInt(STAR_NUM, Constant.STAR_NUM);
 					editor.commit();
 				}
 			}
@@ -98,6 +100,7 @@ public class Score {
 					Constant.ABILITY_THREE_LEVEL++;
 					isUp=true;
 					editor.putInt(ABILITY_THREE_LEVEL, Constant.ABILITY_THREE_LEVEL);
+					editor.putInt(STAR_NUM, Constant.STAR_NUM);
 					editor.commit();
 				}
 			}
