@@ -262,7 +262,7 @@ public class M_body extends U_surfaceSpriteDisplay {
                 setState(BODYSTATE.RUN);
                 maxSpeedPassDistance =0;
                 midlePower = false;
-                speed = GameConstant.MiddleSpeed;
+                speedDelegete.speed = GameConstant.MiddleSpeed;
             }
         }
         speedDelegete.s_timer.powerDis = maxSpeedPassDistance;

@@ -107,6 +107,11 @@ public abstract class Host {
 		tap(r.exactCenterX(), r.exactCenterY());
 	}
 
+	/** The start button of the pick and update screens. */
+	protected android.graphics.Rect startButton() {
+		return activity.loaderView.menu.startRect;
+	}
+
 	protected void key(int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
