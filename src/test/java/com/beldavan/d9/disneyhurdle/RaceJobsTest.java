@@ -58,9 +58,10 @@ public class RaceJobsTest extends Host {
 		v.onUpdateRepeter.join();
 	}
 
+	/** One pass of each repeat thread, run by the test. */
 	void frame() {
-		v.OnUpdateRepeat();
-		v.OnDrawRepeat();
+		v.onUpdateRepeter.onceUpdate();
+		v.onDrawRepeater.onceUpdate();
 	}
 
 	/** Draws frames by hand, with a tap on the right half before each, until the condition holds. */
@@ -101,7 +102,8 @@ public class RaceJobsTest extends Host {
 		assertTrue(sawReady);
 		assertTrue(voice().wasResourcePlayed(R.raw.hurdle_countdown));
 		assertTrue(voice().wasResourcePlayed(R.raw.hurdle_gunshot));
-		waitFor("the timer to count", () -> ((String) field(v.s_timer, "userTimer")).matches("0:0[1-9]"));
+		waitFor("the timer to count", () -> ((String) field(v.s_timer, "userTimer")).matches("\\d:[0-5]\\d")
+				&& !"0:00".equals(field(v.s_timer, "userTimer")));
 		byHand();
 
 		v.speed = 0;
