@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
+
 /** Jobs 1-5, 8 and 9, driven from the start by taps on the code's own rects and by D-pad keys. */
 public class MenuJobsTest extends Host {
 	static final int BG_PICK = 0x4FC3F7, HELP_PAGE_1 = 0x00796B, HELP_PAGE_2 = 0x5D4037, PRESSED = 0x880E4F;
@@ -149,7 +151,7 @@ public class MenuJobsTest extends Host {
 	}
 
 	@Test
-	public void volumeKeysMoveTheMusicStreamOneStepWithinItsRange() {
+	public void volumeKeysMoveTheMusicStreamOneStepWithinItsRangeAndBackEndsTheApp() {
 		start();
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -164,6 +166,26 @@ public class MenuJobsTest extends Host {
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		int[] exit = {-1};
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("the app ends here");
+			}
+		});
+		try {
+			key(KeyEvent.KEYCODE_BACK);
+		} catch (SecurityException ended) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals("Back ends the app", 0, exit[0]);
 	}
 
 	static Uri music(int id) {
