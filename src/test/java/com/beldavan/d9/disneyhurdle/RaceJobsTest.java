@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import com.valnemex.d9.disneygame.Constant;
 import com.valnemex.d9.disneygame.Host;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -161,8 +159,7 @@ public class RaceJobsTest extends Host {
 		assertEquals(10000, Constant.FIRST_SCORE);
 		assertEquals(10000, Constant.TOTAL_SCORE);
 		assertEquals(1, Constant.STAR_NUM);
-		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("diney_diving", Context.MODE_PRIVATE)
-				.getInt("star_num", 0));
+		assertEquals(1, prefs().getInt("star_num", 0));
 		assertEquals(GameConstant.MENU_CONTINUE, GameConstant.MENU_INDEX);
 		frame();
 		int pressed = screen().getPixel(v.continueRect.left + 8, v.continueRect.centerY());

@@ -1,11 +1,9 @@
 package com.beldavan.d9.disneyhurdle;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.SoundPool;
 
 import com.beldavan.d9.usersurfacedisplay.U_surfaceSquareLinker;
 import com.beldavan.d9.usersurfacedisplay.U_voiceManager;
@@ -89,8 +87,7 @@ public class RaceRulesTest extends Host {
 		v.speed = GameConstant.MaxSpeed;
 		frames(1);
 		assertEquals("top speed powers up", BODYSTATE.RUNFAST, body.getState());
-		SoundPool sounds = ReflectionHelpers.getField(U_voiceManager.defalutManager, "soundPool");
-		assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.hurdle_powerup).size());
+		assertEquals(1, RaceJobsTest.voice().getResourcePlaybacks(R.raw.hurdle_powerup).size());
 		body.setState(BODYSTATE.TRIP_RUN_FALL);
 		assertEquals(BODYSTATE.TRIP_RUN_HANG, body.getState());
 		assertEquals(GameConstant.MaxSpeed * GameConstant.SpeedTripHung, v.speed, 1e-4f);
@@ -132,8 +129,7 @@ public class RaceRulesTest extends Host {
 				"ui/countdown/num_4.png"), shown);
 		assertEquals(1, told[0]);
 		assertEquals(false, countdown.IsStartCount);
-		SoundPool sounds = ReflectionHelpers.getField(U_voiceManager.defalutManager, "soundPool");
-		assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.hurdle_gunshot).size());
+		assertEquals(1, RaceJobsTest.voice().getResourcePlaybacks(R.raw.hurdle_gunshot).size());
 		for (int i = 0; i < 30; i++) countdown.onDraw(canvas);
 		assertEquals(1, told[0]);
 	}

@@ -32,8 +32,8 @@ public class LoaderRulesTest extends Host {
 		assertEquals(2, Constant.STAR_NUM);
 		Score.saveScore(1000);
 		assertEquals(5000, Constant.THIRD_SCORE);
-		assertEquals(2, MenuJobsTest.prefs().getInt("star_num", -1));
-		assertEquals(26000, MenuJobsTest.prefs().getInt("total_point", -1));
+		assertEquals(2, prefs().getInt("star_num", -1));
+		assertEquals(26000, prefs().getInt("total_point", -1));
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class LoaderRulesTest extends Host {
 		assertEquals(1, Constant.ABILITY_TWO_LEVEL);
 		assertEquals(6, Constant.STAR_NUM);
 		assertTrue(Score.updateAbility(2, 6));
-		assertEquals(0, MenuJobsTest.prefs().getInt("star_num", -1));
+		assertEquals(0, prefs().getInt("star_num", -1));
 		Constant.STAR_NUM = 20;
 		assertFalse(Score.updateAbility(2, 1));
 		assertFalse(Score.updateAbility(4, 1));

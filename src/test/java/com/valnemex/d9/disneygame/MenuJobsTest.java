@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -19,7 +18,6 @@ import android.view.ViewGroup;
 import com.beldavan.d9.disneyhurdle.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
@@ -190,10 +188,6 @@ public class MenuJobsTest extends Host {
 
 	static Uri music(int id) {
 		return Uri.parse("android.resource://com.beldavan.d9.disneyhurdle/" + id);
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("diney_diving", Context.MODE_PRIVATE);
 	}
 
 	org.robolectric.shadows.ShadowSoundPool sounds() {
