@@ -62,6 +62,14 @@ public class RaceJobsTest extends Host {
 		v.onDrawRepeater.onceUpdate();
 	}
 
+	/** Draws frames by hand until the race's gun has fired. */
+	void gunByHand() {
+		waitFor("the gun", () -> {
+			frame();
+			return field(v, "startGame");
+		});
+	}
+
 	/** Draws frames by hand, with a tap on the right half before each, until the condition holds. */
 	void runUntil(String what, int maxFrames, BooleanSupplier condition) {
 		for (int i = 0; !condition.getAsBoolean(); i++) {
@@ -95,7 +103,7 @@ public class RaceJobsTest extends Host {
 	public void raceStartsAfterTitleWarmUpAndCountdownThenTapsAndKeysRunAndJump() throws Exception {
 		race(true);
 		assertSame(v, ((ViewGroup) activity.findViewById(R.id.MainLayout)).getChildAt(0));
-		assertEquals(Uri.parse("android.resource://com.beldavan.d9.disneyhurdle/2130968587"), music());
+		assertEquals(music(2130968587), music());
 		assertTrue(sawTitle);
 		assertTrue(sawReady);
 		assertTrue(voice().wasResourcePlayed(R.raw.hurdle_countdown));
@@ -182,10 +190,7 @@ public class RaceJobsTest extends Host {
 		key(KeyEvent.KEYCODE_ENTER);
 		assertFalse("a new race", finished());
 		assertEquals(0, v.distance, 0f);
-		waitFor("the new race's gun", () -> {
-			frame();
-			return field(v, "startGame");
-		});
+		gunByHand();
 
 		v.distance = GameConstant.MaxDistance - 900;
 		runUntil("finish", 400, this::finished);
@@ -201,10 +206,7 @@ public class RaceJobsTest extends Host {
 		v = activity.v;
 		byHand();
 		v.distance = GameConstant.MaxDistance - 900;
-		waitFor("the gun", () -> {
-			frame();
-			return field(v, "startGame");
-		});
+		gunByHand();
 		runUntil("finish", 400, this::finished);
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_ENTER);

@@ -54,8 +54,7 @@ public abstract class Host {
 		GameConstant.MENU_INDEX = 0;
 		U_voiceManager.defalutManager = null;
 		for (int id : MEDIA) {
-			Uri uri = Uri.parse("android.resource://com.beldavan.d9.disneyhurdle/" + id);
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), music(id)),
 					new ShadowMediaPlayer.MediaInfo(1500, 0));
 		}
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,6 +116,11 @@ public abstract class Host {
 	protected void key(int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** The URI the app plays a raw video or music by its number. */
+	protected static Uri music(int id) {
+		return Uri.parse("android.resource://com.beldavan.d9.disneyhurdle/" + id);
 	}
 
 	/** The app's saved progress. */

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -184,10 +183,6 @@ public class MenuJobsTest extends Host {
 			System.setSecurityManager(null);
 		}
 		assertEquals("Back ends the app", 0, exit[0]);
-	}
-
-	static Uri music(int id) {
-		return Uri.parse("android.resource://com.beldavan.d9.disneyhurdle/" + id);
 	}
 
 	org.robolectric.shadows.ShadowSoundPool sounds() {
