@@ -12,6 +12,9 @@ import com.beldavan.d9.usersurfacedisplay.U_surfaceSpriteDisplay;
 import com.beldavan.d9.usersurfacedisplay.U_surfaceSquareLinker;
 import com.beldavan.d9.usersurfacedisplay.U_voiceManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class M_body extends U_surfaceSpriteDisplay {
     public RectF r_body;
 
@@ -160,7 +163,11 @@ public class M_body extends U_surfaceSpriteDisplay {
         addChild(v_effect2Anchor_long);
 
 
-        b_effect2_long = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_effect2_long));
+        try (InputStream in = context.getResources().openRawResource(R.drawable.v_effect2_long)) {
+            b_effect2_long = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         r_effect2_long = new Rect();
 
         v_effect2_long = new U_surfaceLoopDisplay(new Bitmap[]{b_effect2_long},r_effect2_long,true);
@@ -426,6 +433,9 @@ public class M_body extends U_surfaceSpriteDisplay {
                  v_ulinker.showFrame(Show_jump_peak,0);
                  break;
              case BODYSTATE.JUMP_DOWN:
+                 // Every descent starts its parabola from r_body.top, even after a trip cut the
+                 // last one short.
+                 fallTime = 0;
                  v_ulinker.showFrame(Show_jump_down,0);
                  break;
              case BODYSTATE.TRIP_RUN_FALL:

@@ -267,6 +267,19 @@ public class M_gameView extends SurfaceView  implements
   }
   public void destroy(){
     
+    // Both repeat threads are stopped and waited for first, so no pass of theirs draws or updates
+    // what is freed below; then one last pass runs here.
+    onDrawRepeater.is_refrush = false;
+    onUpdateRepeter.is_refrush =false;
+    try {
+      onDrawRepeater.join();
+      onUpdateRepeter.join();
+    } catch (InterruptedException e) {
+    }
+    
+    onDrawRepeater.onceUpdate();
+    onUpdateRepeter.onceUpdate();
+    
     v_sky.isDestroy = true;
     v_audience.isDestroy = true;
     v_groud.isDestroy = true;
@@ -285,13 +298,6 @@ public class M_gameView extends SurfaceView  implements
     helpBitmap = null;
     continueBitmap = null;
     
-    // Both repeat threads are told to stop, then given one more tick so they notice the flag.
-    onDrawRepeater.is_refrush = false;
-    onUpdateRepeter.is_refrush =false;
-    
-    onDrawRepeater.onceUpdate();
-    onUpdateRepeter.onceUpdate();
-    
     voiceManager.release();
     
     System.gc();
@@ -301,7 +307,7 @@ public class M_gameView extends SurfaceView  implements
   
   //Title显示动画
   ShowTitleAnimThread showTitle;
-  boolean ifShowTitleAnim;
+  volatile boolean ifShowTitleAnim;
   private class ShowTitleAnimThread extends Thread {
     private float scale;
     Bitmap titleBgBitmap,titleBitmap;
@@ -374,8 +380,11 @@ public class M_gameView extends SurfaceView  implements
         } catch (Exception e) {
         }
       }
-      // The flag is cleared before the bitmaps are recycled, so onDraw stops drawing them first.
-      ifShowTitleAnim = false;
+      // The flag is cleared under the lock that each drawn frame holds, before the bitmaps are
+      // recycled, so no frame is drawing them when they are.
+      synchronized (getHolder()) {
+        ifShowTitleAnim = false;
+      }
       titleBgBitmap.recycle();
       titleBgBitmap = null;
       titleBitmap.recycle();
@@ -750,10 +759,13 @@ public class M_gameView extends SurfaceView  implements
   @Override
   public void OnDrawRepeat() {
     Canvas canvas = null;
+    // Until surfaceCreated there is no holder, and lockCanvas returns null while the surface is
+    // not ready or is gone: no frame is drawn then. Only a canvas that was actually locked is
+    // posted.
+    if (surfaceHolder == null || (canvas = surfaceHolder.lockCanvas()) == null) {
+      return;
+    }
     try {
-      // lockCanvas can return null if the surface is not ready. Only a canvas that was actually
-      // locked is posted.
-      canvas = surfaceHolder.lockCanvas();
       synchronized (surfaceHolder) {
         onDraw(canvas);
       }

@@ -8,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class M_index {
 
 	Bitmap bitmap;
@@ -17,7 +20,11 @@ public class M_index {
 	 * Loads the hurdle image once; onDraw paints it over white with an identity matrix.
 	 */
 	public M_index(Context context){
-		bitmap=BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_hurdle));
+		try (InputStream in=context.getResources().openRawResource(R.drawable.v_hurdle)) {
+			bitmap=BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		matrix=new Matrix();
 	}
 	public void onDraw(Canvas canvas){

@@ -82,7 +82,7 @@ public class M_timer extends U_surfaceSpriteDisplay {
 		
 	}
 	
-	private boolean timerStop;
+	private volatile boolean timerStop;
 	public M_timer(Context context) {
 		super(context);
 		b_timer_bg=BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_timer_bg));

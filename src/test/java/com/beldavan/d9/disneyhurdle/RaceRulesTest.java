@@ -94,6 +94,41 @@ public class RaceRulesTest extends Host {
 	}
 
 	@Test
+	public void noFrameIsDrawnBeforeTheSurfaceIsCreated() throws Exception {
+		race(1);
+		v.speed = 5;
+		v.OnDrawRepeat();
+		assertEquals(0f, v.distance, 0f);
+	}
+
+	/** Frames until the runner is in the given state, at most 200. */
+	void framesUntil(int state) {
+		for (int i = 0; i < 200 && body.getState() != state; i++) frames(1);
+	}
+
+	@Test
+	public void aJumpLandsOnTheTrackAfterTripsLateInEarlierDescents() throws Exception {
+		race(1);
+		v.hurdle_loop = false;
+		body.setState(BODYSTATE.RUN);
+		for (int trip = 0; trip < 3; trip++) {
+			v.speed = 5;
+			body.setState(BODYSTATE.JUMP_UP);
+			framesUntil(BODYSTATE.JUMP_DOWN);
+			frames(7);
+			body.setState(BODYSTATE.TRIP_RUN_FALL);
+			assertEquals(BODYSTATE.TRIP_RUN_BREAK, body.getState());
+			framesUntil(BODYSTATE.RUN);
+		}
+		v.speed = 5;
+		body.setState(BODYSTATE.JUMP_UP);
+		framesUntil(BODYSTATE.JUMP_DOWN);
+		framesUntil(BODYSTATE.RUN);
+		assertEquals(BODYSTATE.RUN, body.getState());
+		assertEquals(body.r_body.bottom, body.y, 0f);
+	}
+
+	@Test
 	public void runFastTurnsBackToRunAtMiddleSpeedAfterMaxSpeedDistance() throws Exception {
 		race(1);
 		v.hurdle_loop = false;
