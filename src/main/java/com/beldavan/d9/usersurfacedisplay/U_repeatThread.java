@@ -2,7 +2,7 @@ package com.beldavan.d9.usersurfacedisplay;
 
 public class U_repeatThread extends Thread {
 
-    public boolean is_refrush = false;
+    public volatile boolean is_refrush = false;
     private OnDrawRepeatDelegate _drawDelegate;
     private OnUpdateDelegate _updateDelegate;
     private int interval = 20;
@@ -13,8 +13,8 @@ public class U_repeatThread extends Thread {
 
     public void play() {
         // Thread.start may be called only once, so this guard keeps a second play() from throwing;
-        // once the loop has ended, play() will not restart it.
-        if (!is_refrush) {
+        // once the loop has been stopped, play() will not restart it.
+        if (!is_refrush && getState() == State.NEW) {
             is_refrush = true;
             start();
         }

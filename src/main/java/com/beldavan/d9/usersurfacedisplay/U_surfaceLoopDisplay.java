@@ -136,7 +136,7 @@ public class U_surfaceLoopDisplay {
             while (t_dstRect.right < dstRect.right) {
                 // The unscaled path copies pixels 1:1, so the source height is the frame height,
                 // not the bitmap height.
-                srcRect.set((int) distance, 0, (int) Math.min(distance + dstRect.width() - t_dstRect.width(), bmd.getWidth()), dstRect.height());
+                srcRect.set((int) distance, 0, (int) Math.min(distance + dstRect.right - t_dstRect.right, bmd.getWidth()), dstRect.height());
                 t_dstRect.set(t_dstRect.right, dstRect.top, t_dstRect.right + srcRect.width(), dstRect.bottom);
 
                 Drawing(canvas, bmd, srcRect, t_dstRect);

@@ -76,7 +76,7 @@ public class U_surfaceSpriteDisplay {
         // Starts from the two opposite corners 0 and 2, then widens to cover all four mapped
         // corners, giving the bounding box of a rotated frame.
         frame.set(framePts[0], framePts[1], framePts[4], framePts[5]);
-        for (int i = 2; i < 8; i += 2) {
+        for (int i = 0; i < 8; i += 2) {
             frame.left = frame.left < framePts[i] ? frame.left : framePts[i];
             frame.right = frame.right > framePts[i] ? frame.right : framePts[i];
             frame.top = frame.top < framePts[i + 1] ? frame.top : framePts[i + 1];

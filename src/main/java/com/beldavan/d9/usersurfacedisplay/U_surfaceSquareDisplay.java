@@ -131,11 +131,12 @@ public class U_surfaceSquareDisplay {
 		QueueConfig q=new QueueConfig(0, 0, framesIndex.length, isLoop);
 		q.name=name;
 		q.bases=new FrameBase[framesIndex.length];
+		// getValidBase clamps indices and also overwrites posQ/posF, so the display position is
+		// put back once the queue is built.
+		int q0=posQ,f0=posF;
 		for(int i=0;i<framesIndex.length;i++){
 			FrameBase f=new FrameBase();
 			f.parent=q;
-			// getValidBase clamps indices and also overwrites posQ/posF, so the display position
-			// moves as a side effect of building the queue.
 			f.rect=getValidBase(queueIndex, framesIndex[i]).rect;
 			q.bases[i]=f;
 			if(i>0){
@@ -143,6 +144,8 @@ public class U_surfaceSquareDisplay {
 				f.pre=q.bases[i-1];
 			}
 		}
+		posQ=q0;
+		posF=f0;
 		queues.add(q);
 	}
 	// each entry: first element is the source queue index, the rest are frame indices in it
@@ -158,6 +161,7 @@ public class U_surfaceSquareDisplay {
 		q.name=name;
 		q.bases=new FrameBase[len];
 		len=0;
+		int q0=posQ,f0=posF;
 		for(int i=0;i<framesQueue.length;i++){
 			for(int j=1;j<framesQueue[i].length;j++){
 				FrameBase f=new FrameBase();
@@ -171,6 +175,8 @@ public class U_surfaceSquareDisplay {
 				len++;
 			}
 		}
+		posQ=q0;
+		posF=f0;
 		queues.add(q);
 	}
 	public void onDraw(Canvas canvas) {
@@ -197,9 +203,8 @@ public class U_surfaceSquareDisplay {
 			for(int i=0;i<queues.size();i++){
 				if(queues.get(i).name.equals(name)){
 					posQ=i;
-					// posF is not clamped here, so a shorter target queue throws when posF exceeds
-					// its last index.
-					currentFrame=queues.get(i).bases[posF];
+					// getValidBase clamps posF to the target queue's length.
+					currentFrame=getValidBase(i, posF);
 					return;
 				}
 			}
@@ -278,9 +283,8 @@ public class U_surfaceSquareDisplay {
 		}
 	}
 	/**
-	 * Shares queues, bitmap and paint with q, but copies rect values into this display's own
-	 * currentFrame. Because that frame object may also be a queue frame, the copied rect changes
-	 * that queue entry.
+	 * Shares queues, bitmap and paint with q, but copies rect values into a detached currentFrame
+	 * of this display's own, so the queue frame it stood on is left untouched.
 	 */
 	public U_surfaceSquareDisplay copyValue(U_surfaceSquareDisplay q){
 		queues=q.queues;
@@ -291,10 +295,11 @@ public class U_surfaceSquareDisplay {
 		posF=q.posF;
 		posQ=q.posQ;
 		_dstRect.set(q._dstRect);
+		currentFrame=new FrameBase();
 		currentFrame.parent=q.currentFrame.parent;
 		currentFrame.next=q.currentFrame.next;
 		currentFrame.pre=q.currentFrame.pre;
-		currentFrame.rect.set(q.currentFrame.rect);
+		currentFrame.rect=new Rect(q.currentFrame.rect);
 		return this;
 	}
 	/**

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -84,16 +85,19 @@ public class U_surfaceSquareLinker {
 		 * open is set even if decoding fails, so bitmap may be null while open is true.
 		 */
 		public void open() {
-			try {
-				bitmap = BitmapFactory.decodeStream(context.getAssets().open(src));
+			try (InputStream in = context.getAssets().open(src)) {
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			open = true;
 		}
 
 		public void close() {
-			// Only call this while open; bitmap must not be null.
-			bitmap.recycle();
+			// Only call this while open; bitmap is null when the open failed.
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 			bitmap = null;
 			open = false;
 		}
@@ -147,6 +151,8 @@ public class U_surfaceSquareLinker {
 			int... framesIndex) {
 		QueueConfig q = new QueueConfig("VirtualQueue", framesIndex.length,
 				isLoop);
+		// getValidBase records the position it clamps; building a queue must not move it.
+		int q0 = posQ, f0 = posF;
 		q.name = name;
 		q.bases = new FrameBase[framesIndex.length];
 		for (int i = 0; i < framesIndex.length; i++) {
@@ -159,6 +165,8 @@ public class U_surfaceSquareLinker {
 				f.pre = q.bases[i - 1];
 			}
 		}
+		posQ = q0;
+		posF = f0;
 		// Virtual queues add no entries to bmdPool, since their frames point at existing pools.
 		// update() therefore handles them through those pools.
 		queues.add(q);
@@ -177,6 +185,7 @@ public class U_surfaceSquareLinker {
 		q.name = name;
 		q.bases = new FrameBase[len];
 		len = 0;
+		int q0 = posQ, f0 = posF;
 		for (int i = 0; i < framesQueue.length; i++) {
 			for (int j = 1; j < framesQueue[i].length; j++) {
 				FrameBase f = new FrameBase();
@@ -190,6 +199,8 @@ public class U_surfaceSquareLinker {
 				len++;
 			}
 		}
+		posQ = q0;
+		posF = f0;
 		queues.add(q);
 	}
 
@@ -217,7 +228,8 @@ public class U_surfaceSquareLinker {
 	}
 
 	/**
-	 * Only the owner releases bitmaps. Clones from virtualClone share bmdPool and leave it alone.
+	 * Only the owner releases bitmaps. Clones from virtualClone share bmdPool and only drop their
+	 * own references, which the owner's update() then frees.
 	 */
 	public void destroy() {	
 		if (virtualParent == null) {
@@ -230,6 +242,9 @@ public class U_surfaceSquareLinker {
 					}
 				}
 			}
+		} else if (currentQueue != null) {
+			currentQueue.removePoint();
+			currentQueue = null;
 		}
 	}
 
@@ -295,8 +310,8 @@ public class U_surfaceSquareLinker {
 				if (queues.get(i).name.equals(name)) {
 					posQ = i;
 					refreshPool(getValidQueue(i));
-					// posF is not clamped here, so a shorter target queue throws.
-					currentFrame = queues.get(i).bases[posF];
+					// getValidBase clamps posF to the target queue's length.
+					currentFrame = getValidBase(i, posF);
 					return;
 				}
 			}

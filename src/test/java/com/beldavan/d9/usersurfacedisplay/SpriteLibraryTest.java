@@ -60,6 +60,9 @@ public class SpriteLibraryTest extends Host {
 		sprite.rotation = 90;
 		sprite.onDraw(canvas);
 		assertEquals(new RectF(150, 0, 250, 200), sprite.getFrame());
+		sprite.rotation = 200;
+		sprite.onDraw(canvas);
+		assertEquals("corner 0 is the lowest", 181.18f, sprite.getFrame().bottom, 0.01f);
 	}
 
 	@Test
@@ -89,6 +92,47 @@ public class SpriteLibraryTest extends Host {
 		linker.destroy();
 		assertNull(anchor.bitmap);
 		assertFalse(anchor.open);
+
+		U_surfaceSquareLinker missing = new U_surfaceSquareLinker(RuntimeEnvironment.getApplication(),
+				new String[] {"anchor_", "no_such_"}, 0, 1, 0, 1, 1, 0);
+		missing.showFrame(1, 0);
+		U_surfaceSquareLinker.BitmapPool none = missing.getCurrentFrame().pool;
+		missing.update();
+		assertNull(none.bitmap);
+		missing.showFrame(0, 0);
+		missing.update();
+		assertFalse("a frame that failed to load is closed too", none.open);
+	}
+
+	@Test
+	public void virtualQueuesLeaveThePositionAloneAndASwitchByNameKeepsTheFrameInTheQueue() {
+		U_surfaceSquareLinker linker = new U_surfaceSquareLinker(RuntimeEnvironment.getApplication(),
+				new String[] {"anchor_", "ui/countdown/num_"}, 0, 1, 0, 1, 4, 0);
+		linker.addVirtualQueue("back", false, 1, 3, 2);
+		linker.showFrame(1);
+		assertEquals("ui/countdown/num_1.png", linker.getCurrentFrame().pool.src);
+		linker.showFrame(1, 3);
+		linker.showFrame("id0");
+		assertEquals("anchor_1.png", linker.getCurrentFrame().pool.src);
+
+		U_surfaceSquareDisplay player = new U_surfaceSquareDisplay(solid(96, 48, Color.RED), true, 32, 32, 3, 1, 16, 16, 2, 0);
+		player.showFrame(1, 0);
+		player.addVirtualQueue("back", false, 0, 2, 1);
+		player.showFrame(0);
+		assertEquals(new Rect(0, 0, 32, 32), player.getCurrentFrame().rect);
+		player.showFrame(0, 2);
+		player.showFrame("id1");
+		assertEquals(new Rect(16, 32, 32, 48), player.getCurrentFrame().rect);
+	}
+
+	@Test
+	public void aStoppedRepeatThreadIsNotStartedAgain() throws Exception {
+		U_repeatThread repeat = new U_repeatThread();
+		repeat.play();
+		repeat.is_refrush = false;
+		repeat.join();
+		repeat.play();
+		assertFalse(repeat.isAlive());
 	}
 
 	@Test
