@@ -10,15 +10,14 @@ import android.view.SurfaceHolder;
  */
 public class AnimRepeatDrawThread extends Thread {
 	AnimSurfaceView animView;
-	boolean flag;
+	// Raised at construction, so a stop that comes before run starts is not lost.
+	volatile boolean flag = true;
 	public AnimRepeatDrawThread(AnimSurfaceView animView) {
 		this.animView = animView;
 		this.setPriority(Thread.MAX_PRIORITY);
 	}
 	
 	public void run(){
-		flag = true;
-		
 		SurfaceHolder holder = animView.getHolder();
 		Canvas canvas = null;
 		

@@ -279,9 +279,13 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				}
 				catch(Exception e){}
 			}
-			// The draw thread is stopped before the final clear, so it cannot repaint over the
-			// cleared surface.
+			// The draw thread is stopped, and its last frame waited for, before the final clear,
+			// so it cannot repaint over the cleared surface.
 			repeatDrawThread.flag = false;
+			try{
+				repeatDrawThread.join();
+			}
+			catch(Exception e){}
 			ifOver = true;
 			
 			// One last transparent frame removes the last animation image from the top-level

@@ -669,10 +669,10 @@ public class Infor {
 	
 	private class FlashLightThread extends Thread{
 		
-		boolean flag = false;
+		// Raised at construction, so a stop that comes before run starts is not lost.
+		volatile boolean flag = true;
 		
 		public void run(){
-			flag = true;
 			// The loop runs until another method sets flag to false. The go* methods and goStart
 			// do this before they recycle lightBitmap, so that state 4 bitmaps are not drawn once
 			// they are released.
@@ -680,8 +680,14 @@ public class Infor {
 				// Each tick turns the ray 1 degree about the bitmap's own centre. The turn is
 				// applied before the translate and scale already set in goUpdate, so the ray spins
 				// in place inside its on-screen box. At one tick per 50 ms, a full turn takes
-				// about 18 seconds.
-				lightMatrix.preRotate(1, lightBitmap.getWidth()/2, lightBitmap.getHeight()/2);
+				// about 18 seconds. It is made under the draw lock, from the bitmap read once,
+				// since leaving the screen may null it at any moment.
+				synchronized (loaderView.getHolder()) {
+					Bitmap light = lightBitmap;
+					if (light != null) {
+						lightMatrix.preRotate(1, light.getWidth()/2, light.getHeight()/2);
+					}
+				}
 				try {
 					Thread.sleep(50);
 				} catch (Exception e) {
@@ -719,14 +725,16 @@ public class Infor {
 
 			switch (abilityIndex) {
 			case 1:
-				// This runs on a worker thread while onDraw may still be drawing. The field is
-				// null or recycled for a short time between these lines and the decode below.
-				abilityBitmap1.recycle();
-				abilityBitmap1 = null;
-				try {
-					abilityBitmap1 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability2.png"));
-				} catch (IOException e) {
-					e.printStackTrace();
+				// This runs on a worker thread while onDraw may still be drawing, so the bitmap is
+				// swapped under the lock that each drawn frame holds.
+				synchronized (loaderView.getHolder()) {
+					abilityBitmap1.recycle();
+					abilityBitmap1 = null;
+					try {
+						abilityBitmap1 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability2.png"));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				// The alpha climbs 0, 21, ..., 231 over about 480 ms (12 steps of 40 ms) and is
@@ -743,12 +751,14 @@ public class Infor {
 				
 				break;
 			case 2:
-				abilityBitmap2.recycle();
-				abilityBitmap2 = null;
-				try {
-					abilityBitmap2 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability2.png"));
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (loaderView.getHolder()) {
+					abilityBitmap2.recycle();
+					abilityBitmap2 = null;
+					try {
+						abilityBitmap2 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability2.png"));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				for (int i = 0; i < 12; i++) {
@@ -761,12 +771,14 @@ public class Infor {
 				abilityPaint2.setAlpha(255);
 				break;
 			case 3:
-				abilityBitmap3.recycle();
-				abilityBitmap3 = null;
-				try {
-					abilityBitmap3 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability2.png"));
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (loaderView.getHolder()) {
+					abilityBitmap3.recycle();
+					abilityBitmap3 = null;
+					try {
+						abilityBitmap3 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability2.png"));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				for (int i = 0; i < 12; i++) {
@@ -794,30 +806,36 @@ public class Infor {
 		
 		switch (abilityIndex) {
 		case 1:
-			abilityBitmap1.recycle();
-			abilityBitmap1 = null;
-			try {
-				abilityBitmap1 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability3.png"));
-			} catch (IOException e) {
-				e.printStackTrace();
+			synchronized (loaderView.getHolder()) {
+				abilityBitmap1.recycle();
+				abilityBitmap1 = null;
+				try {
+					abilityBitmap1 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability3.png"));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		case 2:
-			abilityBitmap2.recycle();
-			abilityBitmap2 = null;
-			try {
-				abilityBitmap2 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability3.png"));
-			} catch (IOException e) {
-				e.printStackTrace();
+			synchronized (loaderView.getHolder()) {
+				abilityBitmap2.recycle();
+				abilityBitmap2 = null;
+				try {
+					abilityBitmap2 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability3.png"));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		case 3:
-			abilityBitmap3.recycle();
-			abilityBitmap3 = null;
-			try {
-				abilityBitmap3 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability3.png"));
-			} catch (IOException e) {
-				e.printStackTrace();
+			synchronized (loaderView.getHolder()) {
+				abilityBitmap3.recycle();
+				abilityBitmap3 = null;
+				try {
+					abilityBitmap3 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/ability3.png"));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		default:

@@ -50,7 +50,7 @@ public class LoaderSurfaceView extends SurfaceView implements
 		numPaint.setAntiAlias(true);
 		numPaint.setColor(0xdddddddd);
 		numPaint.setTextSize(Constant.TOTAL_HEIGHT / 23);
-		Constant.NUM_PAINT_SIZE = Constant.TOTAL_WIDTH / 23;
+		Constant.NUM_PAINT_SIZE = Constant.TOTAL_HEIGHT / 23;
 
 		colorFilterPaint = new Paint();
 		colorFilterPaint.setAntiAlias(true);

@@ -976,7 +976,6 @@ public class Menu {
 		@Override
 		public void run() {
 			setPriority(Thread.MAX_PRIORITY);
-            flag=true;
             // Wakes every 3 s and picks one icon to animate: help 30%, score 30%, start 40%. Only
             // one icon animates at a time, so at most two extra frames of one array are held.
             while(flag){
@@ -1159,10 +1158,10 @@ public class Menu {
     /**
      * Base for the per-screen icon animation threads. Each screen switch clears flag on the
      * running one, and the thread stops at its next frame check or at its next pass of the outer
-     * loop.
+     * loop. The flag is raised at construction, so a switch before run starts is not lost.
      */
     private abstract class MenuFlashThread extends Thread{
-		boolean flag;
+		volatile boolean flag = true;
     }
     
     //帮助界面的图标闪动线程
@@ -1171,7 +1170,6 @@ public class Menu {
 		@Override
 		public void run() {
 			setPriority(Thread.MAX_PRIORITY);
-            flag=true;
             // Help screen: close 30%, symbol 30%, arrow 40%. Only the arrow for the current page
             // animates: right on page 0, left otherwise.
             while(flag){
@@ -1395,7 +1393,6 @@ public class Menu {
 		@Override
 		public void run() {
 			setPriority(Thread.MAX_PRIORITY);
-            flag=true;
             while(flag){
             	try{
             	    Thread.sleep(3000);
@@ -1663,7 +1660,6 @@ public class Menu {
 		@Override
 		public void run() {
 			setPriority(Thread.MAX_PRIORITY);
-            flag=true;
             while(flag){
             	try{
             	    Thread.sleep(3000);
@@ -1922,9 +1918,8 @@ public class Menu {
     
     //trophy旋转线程
     private class RotateTrophyThread extends Thread{
-    	boolean flag;
+    	volatile boolean flag = true;
     	public void run(){
-    		flag=true;
     		// Advances one of 42 trophy frames every 40 ms, wrapping to 0. One full turn takes 42
     		// × 40 = 1680 ms. All 42 frames stay loaded for as long as the score screen is shown.
     		while(flag){

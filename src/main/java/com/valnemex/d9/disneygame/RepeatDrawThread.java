@@ -8,13 +8,13 @@ import android.view.SurfaceHolder;
  * Redraws the loader view about every 30 ms until flag is cleared.
  */
 public class RepeatDrawThread extends Thread{
-      boolean flag;
+      // Raised at construction, so a stop that comes before run starts is not lost.
+      volatile boolean flag = true;
       LoaderSurfaceView loaderView;
       public RepeatDrawThread(LoaderSurfaceView loaderView){
     	  this.loaderView=loaderView;
       }
       public void run(){
-    	  flag=true;
   		  SurfaceHolder holder = loaderView.getHolder();
   		  Canvas canvas = null;
   		  while (flag) {

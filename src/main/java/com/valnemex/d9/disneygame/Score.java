@@ -51,10 +51,13 @@ public class Score {
 			Constant.SECOND_SCORE=Constant.FIRST_SCORE;
 			Constant.FIRST_SCORE=score;
 			editor.putInt(FIRST_POINT, score);
+			editor.putInt(SECOND_POINT, Constant.SECOND_SCORE);
+			editor.putInt(THIRD_POINT, Constant.THIRD_SCORE);
 		}else if(score>Constant.SECOND_SCORE){
 			Constant.THIRD_SCORE=Constant.SECOND_SCORE;
 			Constant.SECOND_SCORE=score;
 			editor.putInt(SECOND_POINT, score);
+			editor.putInt(THIRD_POINT, Constant.THIRD_SCORE);
 		}else if(score>Constant.THIRD_SCORE){
 			Constant.THIRD_SCORE=score;
 			editor.putInt(THIRD_POINT, score);

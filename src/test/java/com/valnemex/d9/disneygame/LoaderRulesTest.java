@@ -37,6 +37,30 @@ public class LoaderRulesTest extends Host {
 	}
 
 	@Test
+	public void theBestThreeAreReadBackInTheirShiftedPlaces() {
+		Score.saveScore(5000);
+		Score.saveScore(9000);
+		Score.getScore();
+		assertEquals(5000, Constant.SECOND_SCORE);
+		Score.saveScore(7000);
+		Score.getScore();
+		assertEquals(9000, Constant.FIRST_SCORE);
+		assertEquals(7000, Constant.SECOND_SCORE);
+		assertEquals(5000, Constant.THIRD_SCORE);
+	}
+
+	@Test
+	public void aLoaderDrawThreadStoppedBeforeItRunsDoesNotRun() throws Exception {
+		Constant.TOTAL_WIDTH = 1280;
+		Constant.TOTAL_HEIGHT = 720;
+		RepeatDrawThread draw = new RepeatDrawThread(new LoaderSurfaceView(Constant.mainActivity));
+		draw.flag = false;
+		draw.start();
+		draw.join(2000);
+		assertFalse(draw.isAlive());
+	}
+
+	@Test
 	public void updateAbilityRefusesShortStarsBoughtAbilitiesAndUnknownIndexes() {
 		Constant.STAR_NUM = 6;
 		assertFalse(Score.updateAbility(2, Constant.ABILITY_TWO_STAR_NEED));
