@@ -18,7 +18,7 @@ import java.io.InputStream;
 public class M_body extends U_surfaceSpriteDisplay {
     public RectF r_body;
 
-    public M_gameView speedDelegete;
+    public M_gameView speedDelegate;
     public float speed;
     public boolean hurdlePassed;
     public int hurdlePass;
@@ -60,7 +60,7 @@ public class M_body extends U_surfaceSpriteDisplay {
     private boolean effect2Open; //中Power Up
 
     public boolean finish;
-    private boolean midlePower;
+    private boolean middlePower;
     private boolean superJump;
 
 
@@ -138,9 +138,9 @@ public class M_body extends U_surfaceSpriteDisplay {
 
 
         String[] v_ef1linker_src = {"anchor_","effect1/effect1_"};
-        int[] v_ef1liker_config = {0,1,1,1,21,1};
+        int[] v_ef1linker_config = {0,1,1,1,21,1};
 
-         v_ef1_linker = new U_surfaceSquareLinker(context,v_ef1linker_src,v_ef1liker_config);
+         v_ef1_linker = new U_surfaceSquareLinker(context,v_ef1linker_src,v_ef1linker_config);
         v_ef1_linker.addVirtualQueue("effect1",false,1,new int[]{0,0,1,1,2,2,3,3,4,4,5,5,6,6,7,7,8,8,9,9,10,10,11,11,12,12,13,13,14,14,15,15,16,16,17,17,18,18,19,19,20,20,});
 
 
@@ -154,8 +154,8 @@ public class M_body extends U_surfaceSpriteDisplay {
         addChild(v_effect2Anchor_flash);
 
         String[] v_ef2linker_src = {"anchor_","effect2/flash_"};
-        int[] v_ef2liker_config = {0,1,1,2,2,1};
-        v_ef2_linker = new U_surfaceSquareLinker(context,v_ef2linker_src,v_ef2liker_config);
+        int[] v_ef2linker_config = {0,1,1,2,2,1};
+        v_ef2_linker = new U_surfaceSquareLinker(context,v_ef2linker_src,v_ef2linker_config);
 
         v_effect2Anchor_long = new U_surfaceSpriteDisplay(Bitmap.createBitmap(2,80, Bitmap.Config.ARGB_8888));
         v_effect2Anchor_long.x = 180;
@@ -192,7 +192,7 @@ public class M_body extends U_surfaceSpriteDisplay {
         effect1Open = false;
         effect2Open = false;
         finish = false;
-        midlePower = false;
+        middlePower = false;
         superJump = false;
         hurdlePassed = false;
         hurdlePass = 0;
@@ -234,10 +234,10 @@ public class M_body extends U_surfaceSpriteDisplay {
     }
 
     private void bodyUpdate(){
-        // midlePower latches so reaching MaxSpeed triggers the sound and effects only once for
+        // middlePower latches so reaching MaxSpeed triggers the sound and effects only once for
         // each power-up.
-        if (speed >= GameConstant.MaxSpeed&&!midlePower) {
-            midlePower = true;
+        if (speed >= GameConstant.MaxSpeed&&!middlePower) {
+            middlePower = true;
             U_voiceManager.defalutManager.playSound(GameConstant.SOUND_PowerUp);
             effect2Open = true;
             effect1Open = true;
@@ -254,7 +254,7 @@ public class M_body extends U_surfaceSpriteDisplay {
         } else if (superJump) {
             // A super jump ends after one more hurdle is cleared, or when hurdles are no longer
             // looping.
-            if ((hurdlePass >=1&& hurdlePassed) || !speedDelegete.hurdle_loop) {
+            if ((hurdlePass >=1&& hurdlePassed) || !speedDelegate.hurdle_loop) {
                 superJump = false;
                 hurdlePass = 0;
             }
@@ -268,18 +268,18 @@ public class M_body extends U_surfaceSpriteDisplay {
                 effect2Open = false;
                 setState(BODYSTATE.RUN);
                 maxSpeedPassDistance =0;
-                midlePower = false;
-                speedDelegete.speed = GameConstant.MiddleSpeed;
+                middlePower = false;
+                speedDelegate.speed = GameConstant.MiddleSpeed;
             }
         }
-        speedDelegete.s_timer.powerDis = maxSpeedPassDistance;
+        speedDelegate.s_timer.powerDis = maxSpeedPassDistance;
         switch (_state) {
             case BODYSTATE.WARM:
                 v_ulinker.nextFrame();
                 break;
             case BODYSTATE.READY:
                 if (!v_ulinker.nextFrame()) {
-                    speedDelegete.checkCountdown();
+                    speedDelegate.checkCountdown();
                 }
                 if (speed != 0)
                     setState(BODYSTATE.RUN);
@@ -303,9 +303,9 @@ public class M_body extends U_surfaceSpriteDisplay {
                 } else {
                     // Speed decays every frame while running and is clamped at 0, which is the
                     // point where RUN turns into STAND_SHORT or FINISH.
-                    speedDelegete.speed -= GameConstant.SpeedDown;
-                    if (speedDelegete.speed < 0) {
-                        speedDelegete.speed = 0;
+                    speedDelegate.speed -= GameConstant.SpeedDown;
+                    if (speedDelegate.speed < 0) {
+                        speedDelegate.speed = 0;
                     }
                     // Frames to skip between animation steps: speed 2 gives 6 / 2 = 3, and any
                     // speed above 6 gives 0, so the animation steps every frame. Speed 0 never
@@ -453,17 +453,17 @@ public class M_body extends U_surfaceSpriteDisplay {
                  }
                  // Each trip kind scales the game view's speed once, when it is entered, not every
                  // frame.
-                 speedDelegete.speed *= GameConstant.SpeedTripFall;
+                 speedDelegate.speed *= GameConstant.SpeedTripFall;
                  v_ulinker.showFrame(Show_trip_run_fall,0);
                  U_voiceManager.defalutManager.playSound(GameConstant.SOUND_Trip_Fall);
                  break;
              case BODYSTATE.TRIP_RUN_BREAK:
-                 speedDelegete.speed *= GameConstant.SpeedTripBreak;
+                 speedDelegate.speed *= GameConstant.SpeedTripBreak;
                  v_ulinker.showFrame(Show_trip_run_break,0);
                  U_voiceManager.defalutManager.playSound(GameConstant.SOUND_Trip_Break);
                  break;
              case BODYSTATE.TRIP_RUN_HANG:
-                 speedDelegete.speed *= GameConstant.SpeedTripHung;
+                 speedDelegate.speed *= GameConstant.SpeedTripHung;
                  v_ulinker.showFrame(Show_trip_run_hang,0);
                  U_voiceManager.defalutManager.playSound(GameConstant.SOUND_Trip_Hung);
                  break;
@@ -480,7 +480,7 @@ public class M_body extends U_surfaceSpriteDisplay {
     }
 
     @Override
-    public boolean hitSprite(U_surfaceSpriteDisplay sprite, boolean dobleTest) {
+    public boolean hitSprite(U_surfaceSpriteDisplay sprite, boolean doubleTest) {
         // Within 100 horizontal units of the hit area, RUNFAST counts as a hit whatever the shapes
         // are; otherwise the normal sprite test decides.
         if(Math.abs(hitArea.framePts[0] - sprite.framePts[0]) < 100){
@@ -489,7 +489,7 @@ public class M_body extends U_surfaceSpriteDisplay {
                 return true;
             }
         }
-        return super.hitSprite(sprite, dobleTest);
+        return super.hitSprite(sprite, doubleTest);
     }
 
     @Override

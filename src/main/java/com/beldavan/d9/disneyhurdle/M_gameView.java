@@ -34,11 +34,11 @@ public class M_gameView extends SurfaceView  implements
   
   public float speed;
   
-  private Bitmap b_sky,b_audience,b_groud,b_hurdle,b_raceline;
+  private Bitmap b_sky,b_audience,b_ground,b_hurdle,b_raceline;
   
   public Rect r_sky;
   
-  public Rect r_groud;
+  public Rect r_ground;
   
   public Rect r_audience;
   
@@ -46,7 +46,7 @@ public class M_gameView extends SurfaceView  implements
   
   public RectF r_raceline;
   
-  private U_surfaceLoopDisplay v_sky,v_audience,v_groud;
+  private U_surfaceLoopDisplay v_sky,v_audience,v_ground;
   
   private U_surfaceSpriteDisplay stage;
   
@@ -61,7 +61,7 @@ public class M_gameView extends SurfaceView  implements
   private M_raceLine s_raceline;
   private U_surfaceSpriteDisplay v_racelineInner, v_racelineOuter;
   
-  private float hurdle_fllow,raceline_fllow;
+  private float hurdle_follow,raceline_follow;
   
   public boolean hurdle_loop;
   private boolean raceline_loop;
@@ -74,7 +74,7 @@ public class M_gameView extends SurfaceView  implements
   Bitmap homeDownBitmap,helpDownBitmap,homeBitmap,helpBitmap,continueBitmap;
   Rect homeRect,helpRect,continueRect;
   
-  public U_repeatThread onUpdateRepeter;
+  public U_repeatThread onUpdateRepeater;
   public U_repeatThread onDrawRepeater;
   
   private SurfaceHolder surfaceHolder;
@@ -112,7 +112,7 @@ public class M_gameView extends SurfaceView  implements
     //画面元素初期化
     b_sky = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_sky));
     b_audience = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_audience));
-    b_groud = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_ground));
+    b_ground = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_ground));
     b_hurdle = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_hurdle));
     b_raceline = Bitmap.createBitmap(20,1,Bitmap.Config.ARGB_8888);
     
@@ -122,9 +122,9 @@ public class M_gameView extends SurfaceView  implements
 
     r_sky = new Rect(0, 0, ViewConstant.STAGE_WIDTH,(int)(b_sky.getHeight() * ViewConstant.VIEW_V_SCALE));
     
-    r_groud = new Rect(0,ViewConstant.STAGE_HEIGHT - (int)(b_groud.getHeight() * ViewConstant.VIEW_V_SCALE),ViewConstant.STAGE_WIDTH,ViewConstant.STAGE_HEIGHT);
+    r_ground = new Rect(0,ViewConstant.STAGE_HEIGHT - (int)(b_ground.getHeight() * ViewConstant.VIEW_V_SCALE),ViewConstant.STAGE_WIDTH,ViewConstant.STAGE_HEIGHT);
     
-    r_audience = new Rect(0,r_groud.top - (int)(b_audience.getHeight() * ViewConstant.VIEW_V_SCALE),ViewConstant.STAGE_WIDTH,r_groud.top);
+    r_audience = new Rect(0,r_ground.top - (int)(b_audience.getHeight() * ViewConstant.VIEW_V_SCALE),ViewConstant.STAGE_WIDTH,r_ground.top);
     
     r_hurdle = new RectF(0,ViewConstant.VIEW_HEIGHT - 105,ViewConstant.VIEW_WIDTH + 120,ViewConstant.VIEW_HEIGHT - 55);
     
@@ -132,11 +132,11 @@ public class M_gameView extends SurfaceView  implements
     
     v_sky = new U_surfaceLoopDisplay(new Bitmap[]{b_sky},r_sky,true);
     v_audience = new U_surfaceLoopDisplay(new Bitmap[]{b_audience},r_audience,true);
-    v_groud = new U_surfaceLoopDisplay(new Bitmap[]{b_groud},r_groud,true);
+    v_ground = new U_surfaceLoopDisplay(new Bitmap[]{b_ground},r_ground,true);
     
     v_sky.autoSize = true;
     v_audience.autoSize = true;
-    v_groud.autoSize = true;
+    v_ground.autoSize = true;
     
     stage = new U_surfaceSpriteDisplay(context);
     // Centers the scaled view horizontally within the stage width.
@@ -164,12 +164,12 @@ public class M_gameView extends SurfaceView  implements
     s_timer.x = ViewConstant.VIEW_WIDTH  * 0.5f;
     s_timer.y = 40;
     
-    s_body.speedDelegete = this;
+    s_body.speedDelegate = this;
     
     hurdle_hitArea.x = 85;
     // The followed gap is the distance from the horizon center to the view's right edge, so both
     // hurdle layers line up at the horizon center.
-    hurdle_fllow = getFollwDistance(1.55f ,1.5f,ViewConstant.VIEW_WIDTH - ViewConstant.HorizonCenter);
+    hurdle_follow = getFollowDistance(1.55f ,1.5f,ViewConstant.VIEW_WIDTH - ViewConstant.HorizonCenter);
     v_hurdleInner.anchorAlign = 9;
     v_hurdleInner.y = r_hurdle.top;
     v_hurdleInner.scaleX = v_hurdleInner.scaleY = 0.85f;
@@ -179,7 +179,7 @@ public class M_gameView extends SurfaceView  implements
     s_hurdleBar.setHurdles(v_hurdleInner, v_hurdleOuter);
     s_countdown.setDelegate(this);
     
-    raceline_fllow = getFollwDistance(1.6f ,1.5f,ViewConstant.VIEW_WIDTH - ViewConstant.HorizonCenter);
+    raceline_follow = getFollowDistance(1.6f ,1.5f,ViewConstant.VIEW_WIDTH - ViewConstant.HorizonCenter);
     v_racelineOuter.anchorAlign = 8;
     v_racelineOuter.x = ViewConstant.HorizonCenter;
     v_racelineOuter.y = r_raceline.bottom;
@@ -236,14 +236,14 @@ public class M_gameView extends SurfaceView  implements
     continueRect.left = helpRect.centerX();
     continueRect.right = continueRect.left+helpRect.width();
     
-    onUpdateRepeter = new U_repeatThread();
-    onUpdateRepeter.setOnUpdateDelegate(this);
+    onUpdateRepeater = new U_repeatThread();
+    onUpdateRepeater.setOnUpdateDelegate(this);
     
     onDrawRepeater = new U_repeatThread();
     onDrawRepeater.setOnDrawDelegate(this);
     
     onDrawRepeater.play();
-    onUpdateRepeter.play();
+    onUpdateRepeater.play();
     
     //加载声音
     voiceManager = new U_voiceManager(context);
@@ -270,19 +270,19 @@ public class M_gameView extends SurfaceView  implements
     // Both repeat threads are stopped and waited for first, so no pass of theirs draws or updates
     // what is freed below; then one last pass runs here.
     onDrawRepeater.is_refrush = false;
-    onUpdateRepeter.is_refrush =false;
+    onUpdateRepeater.is_refrush =false;
     try {
       onDrawRepeater.join();
-      onUpdateRepeter.join();
+      onUpdateRepeater.join();
     } catch (InterruptedException e) {
     }
     
     onDrawRepeater.onceUpdate();
-    onUpdateRepeter.onceUpdate();
+    onUpdateRepeater.onceUpdate();
     
     v_sky.isDestroy = true;
     v_audience.isDestroy = true;
-    v_groud.isDestroy = true;
+    v_ground.isDestroy = true;
     
     stage.destroy();
     
@@ -477,7 +477,7 @@ public class M_gameView extends SurfaceView  implements
     // The scroll factors give parallax: the sky at 0.1, the audience at 0.2 and the ground at 1.5.
     // Hurdles and race lines use 1.5 on the outer edge, so they stay fixed to the ground.
     v_sky.onDraw(canvas,distance * 0.1f);
-    v_groud.onDraw(canvas,distance * 1.5f);
+    v_ground.onDraw(canvas,distance * 1.5f);
     v_audience.onDraw(canvas,distance * 0.2f);
     
     //给各个物体分配运动速度
@@ -511,7 +511,7 @@ public class M_gameView extends SurfaceView  implements
           
         hurdle_fall = false;
         v_hurdleOuter.x = r_hurdle.right;
-        v_hurdleInner.x = r_hurdle.right+hurdle_fllow;
+        v_hurdleInner.x = r_hurdle.right+hurdle_follow;
         v_hurdleOuter.rotation= 0;
         v_hurdleInner.rotation= 0;
         hurdle_new = true;
@@ -537,7 +537,7 @@ public class M_gameView extends SurfaceView  implements
         s_raceline.showLine = false;
         
         v_racelineOuter.x = r_raceline.right;
-        v_racelineInner.x = r_raceline.right+raceline_fllow;
+        v_racelineInner.x = r_raceline.right+raceline_follow;
         raceline_loop = false;
       }
     }else{
@@ -627,7 +627,7 @@ public class M_gameView extends SurfaceView  implements
    * @param followDis 跟随物相对被跟随物的距离
    * @return 跟随距离
    */
-  private float getFollwDistance(float innerSpeed,float outerSpeed,float followDis){
+  private float getFollowDistance(float innerSpeed,float outerSpeed,float followDis){
     float deltaSpeed = (innerSpeed/outerSpeed)-1;
     
     return deltaSpeed*followDis;

@@ -26,10 +26,10 @@ public class M_hurdleBar extends U_surfaceSpriteDisplay {
 	 * Only the first call counts; later calls return early, so the hurdles cannot be swapped once
 	 * set.
 	 */
-	public void setHurdles(U_surfaceSpriteDisplay inner,U_surfaceSpriteDisplay outter){
+	public void setHurdles(U_surfaceSpriteDisplay inner,U_surfaceSpriteDisplay outer){
 		if(v_hurdleInner!=null||v_hurdleOuter!=null)return;
 		v_hurdleInner=inner;
-		v_hurdleOuter=outter;
+		v_hurdleOuter=outer;
 		
 		// The same 10x25 bitmap backs both anchors; its corners, placed at (105,5) in each hurdle,
 		// give the ends of the bar.

@@ -21,10 +21,10 @@ public class M_raceLine extends U_surfaceSpriteDisplay {
 	/**
 	 * First call wins, as in M_hurdleBar; anchors cannot be replaced later.
 	 */
-	public void setAnchors(U_surfaceSpriteDisplay inner,U_surfaceSpriteDisplay outter){
+	public void setAnchors(U_surfaceSpriteDisplay inner,U_surfaceSpriteDisplay outer){
 		if(v_innerAnchor!=null||v_outerAnchor!=null)return;
 		v_innerAnchor=inner;
-		v_outerAnchor=outter;
+		v_outerAnchor=outer;
 		
 		hurdle_bar_path=new Path();
 		hurdle_bar_paint=new Paint();

@@ -20,7 +20,7 @@ public class M_timer extends U_surfaceSpriteDisplay {
 	private Bitmap b_timer_power2;
 	
 	private Bitmap b_distance_anchor;
-	private RectF r_diatance_anchor;
+	private RectF r_distance_anchor;
 	private U_surfaceSpriteDisplay distance_anchor;
 	private Bitmap power_editor;
 	private Canvas power_canvas;
@@ -94,15 +94,15 @@ public class M_timer extends U_surfaceSpriteDisplay {
 		b_distance_anchor=BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.anchor_dis));
 		// Only left and width matter here: the distance marker slides along x from 125 to 295, a
 		// 170px track.
-		r_diatance_anchor=new RectF(125f, 7f, 295f, 0f);
+		r_distance_anchor=new RectF(125f, 7f, 295f, 0f);
 		
 		v_light=new U_surfaceSpriteDisplay(b_timer_light);
 		
 		distance_anchor=new U_surfaceSpriteDisplay(b_distance_anchor);
 		distance_anchor.scaleY=.33f;
 		distance_anchor.scaleX=.33f;
-		distance_anchor.x=r_diatance_anchor.left;
-		distance_anchor.y=r_diatance_anchor.top;
+		distance_anchor.x=r_distance_anchor.left;
+		distance_anchor.y=r_distance_anchor.top;
 		addChild(distance_anchor);
 		
 		power_editor=Bitmap.createBitmap(100, 30, Bitmap.Config.ARGB_8888);
@@ -192,11 +192,11 @@ public class M_timer extends U_surfaceSpriteDisplay {
 	private void setDistance(){
 		// The marker is clamped to the track's right end; at half of MaxDistance it sits at
 		// 125+85=210.
-		distance_dis=r_diatance_anchor.width()*distance/GameConstant.MaxDistance;
-		if(distance_dis>r_diatance_anchor.width()){
-			distance_dis=r_diatance_anchor.width();
+		distance_dis=r_distance_anchor.width()*distance/GameConstant.MaxDistance;
+		if(distance_dis>r_distance_anchor.width()){
+			distance_dis=r_distance_anchor.width();
 		}
-		distance_anchor.x=r_diatance_anchor.left + distance_dis;
+		distance_anchor.x=r_distance_anchor.left + distance_dis;
 	}
 	private void setSpeed(){
 		// Width runs from 20 at speed 0 to 100 at MaxSpeed; the extra 15 at the top gives the bar

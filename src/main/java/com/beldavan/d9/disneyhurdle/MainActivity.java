@@ -11,7 +11,7 @@ import com.beldavan.d9.usersurfacedisplay.U_repeatThread;
 public class MainActivity extends Activity {
 	public static MainActivity _root;
 	public U_repeatThread  onDrawRepeater;
-	public U_repeatThread  onUpdateRepeter;
+	public U_repeatThread  onUpdateRepeater;
 	public M_gameView v;
 	int toggle=0;
 	public MainActivity(){

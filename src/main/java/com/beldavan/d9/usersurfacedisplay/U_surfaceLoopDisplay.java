@@ -9,7 +9,7 @@ public class U_surfaceLoopDisplay {
     public boolean isDestroy;
     public boolean autoSize;
     private boolean drawFinish;
-    private boolean _isHorizon;
+    private boolean _isHorizontal;
     private Bitmap bmd;
     private Bitmap[] _bmds;
     private Rect srcRect;
@@ -20,10 +20,10 @@ public class U_surfaceLoopDisplay {
     private int total_height;
     private float scale;
 
-    public U_surfaceLoopDisplay(Bitmap[] bmds, Rect frame, boolean isHorizon) {
+    public U_surfaceLoopDisplay(Bitmap[] bmds, Rect frame, boolean isHorizontal) {
         _bmds = bmds;
         dstRect = frame;
-        _isHorizon = isHorizon;
+        _isHorizontal = isHorizontal;
 
         srcRect = new Rect();
         t_dstRect = new Rect();
@@ -64,8 +64,8 @@ public class U_surfaceLoopDisplay {
                 destroy();
             }
         } else {
-            if (_isHorizon) {
-                horizonLoop(canvas, distance);
+            if (_isHorizontal) {
+                horizontalLoop(canvas, distance);
             } else {
                 verticalLoop(canvas, distance);
             }
@@ -79,7 +79,7 @@ public class U_surfaceLoopDisplay {
         c.drawBitmap(bmd, srcRect, dstRect, null);
     }
 
-    private void horizonLoop(Canvas canvas, float distance) {
+    private void horizontalLoop(Canvas canvas, float distance) {
         index_bmd = 0;
         bmd = _bmds[index_bmd];
 
@@ -159,7 +159,7 @@ public class U_surfaceLoopDisplay {
 
         if (autoSize) {
             // For a vertical strip the scale comes from the width ratio and acts on the vertical
-            // offset, mirroring horizonLoop.
+            // offset, mirroring horizontalLoop.
             scale = (0f + bmd.getWidth()) / (0f + dstRect.width());
             distance *= scale;
 

@@ -123,7 +123,7 @@ public class U_surfaceSpriteDisplay {
         return getBmd().getHeight() * values[4];
     }
 
-    public boolean hitSprite(U_surfaceSpriteDisplay sprite, boolean dobleTest) {
+    public boolean hitSprite(U_surfaceSpriteDisplay sprite, boolean doubleTest) {
         // All eight corner values at zero is taken to mean the sprite has not been drawn yet, so
         // it cannot hit anything.
         if (framePts[0] == 0f && framePts[1] == 0f && framePts[2] == 0f && framePts[3] == 0f && framePts[4] == 0f && framePts[5] == 0f && framePts[6] == 0f && framePts[7] == 0f) {
@@ -140,7 +140,7 @@ public class U_surfaceSpriteDisplay {
             }
         }
 
-        if (dobleTest) {
+        if (doubleTest) {
             if (sprite.hitSprite(this, false)) {
                 return true;
             }

@@ -24,7 +24,7 @@ public class U_surfaceSquareDisplay {
 		
 	}
 	// configs holds four values per queue: frame width, frame height, frame count, loop flag (non-zero loops)
-	public U_surfaceSquareDisplay(Bitmap bmd,boolean isHorzion, int... configs) {
+	public U_surfaceSquareDisplay(Bitmap bmd,boolean isHorizontal, int... configs) {
 		this._bmd = bmd;
 		this._paint = new Paint();
 		this._dstRect = new Rect();
@@ -40,7 +40,7 @@ public class U_surfaceSquareDisplay {
 		// Horizontal: a queue's frames run left to right, and each queue starts below the previous
 		// one. For example, queues (32x32, 3 frames) and (16x16, 2 frames) give rects x 0..96 at y
 		// 0, then x 0..32 at y 32.
-		if (isHorzion) {
+		if (isHorizontal) {
 			for (int q = 0; q < queues.size(); q++) {
 				queues.get(q).name="id"+q;
 				queues.get(q).bases = new U_surfaceSquareDisplay.FrameBase[queues.get(q).count];

@@ -13,9 +13,9 @@ public class U_surfaceSquareDisplayLimit extends
 	protected U_surfaceSquareDisplayLimit() {
 		super();
 	}
-	public U_surfaceSquareDisplayLimit(int _limit, Bitmap bmd, boolean isHorzion,
+	public U_surfaceSquareDisplayLimit(int _limit, Bitmap bmd, boolean isHorizontal,
 			int[] configs) {
-		super(bmd, isHorzion, configs);
+		super(bmd, isHorizontal, configs);
 		limit=_limit;
 		t_timer=0;
 	}

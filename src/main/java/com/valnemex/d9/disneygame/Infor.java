@@ -39,7 +39,7 @@ public class Infor {
 	
 	Bitmap lightBitmap;				// 射线图片
 	Bitmap characterBitmap2;		// update界面的唐老鸭图片
-	Bitmap callboradUpdateBitmap;	// update的callboard图片
+	Bitmap callboardUpdateBitmap;	// update的callboard图片
 	Bitmap titleUpdateBitmap;	// update的标题图片
 
 	Bitmap abilityBitmap1;		// 能力1的图片
@@ -231,8 +231,8 @@ public class Infor {
 			lightBitmap = null;
 			characterBitmap2.recycle();
 			characterBitmap2 = null;
-			callboradUpdateBitmap.recycle();
-			callboradUpdateBitmap = null;
+			callboardUpdateBitmap.recycle();
+			callboardUpdateBitmap = null;
 			titleUpdateBitmap.recycle();
 			titleUpdateBitmap = null;
 			abilityBitmap1.recycle();
@@ -309,8 +309,8 @@ public class Infor {
 			lightBitmap = null;
 			characterBitmap2.recycle();
 			characterBitmap2 = null;
-			callboradUpdateBitmap.recycle();
-			callboradUpdateBitmap = null;
+			callboardUpdateBitmap.recycle();
+			callboardUpdateBitmap = null;
 			squareSymbolBitmap.recycle();
 			squareSymbolBitmap = null;
 			lanseBitmap.recycle();
@@ -369,8 +369,8 @@ public class Infor {
 			lightBitmap = null;
 			characterBitmap2.recycle();
 			characterBitmap2 = null;
-			callboradUpdateBitmap.recycle();
-			callboradUpdateBitmap = null;
+			callboardUpdateBitmap.recycle();
+			callboardUpdateBitmap = null;
 			squareSymbolBitmap.recycle();
 			squareSymbolBitmap = null;
 			lanseBitmap.recycle();
@@ -448,7 +448,7 @@ public class Infor {
 			lightMatrix.preScale((float)(Constant.TOTAL_WIDTH/2.0f)/(float)(lightBitmap.getWidth()), (float)(Constant.TOTAL_HEIGHT*2.0f/3.0f)/(float)(lightBitmap.getHeight()));
 			
 			characterBitmap2 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/donald2.png"));
-			callboradUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/callboard.png"));
+			callboardUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/callboard.png"));
 			titleUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/title_update.png"));
 			
 			if(lanseBitmap == null){
@@ -498,8 +498,8 @@ public class Infor {
 		lightBitmap = null;
 		characterBitmap2.recycle();
 		characterBitmap2 = null;
-		callboradUpdateBitmap.recycle();
-		callboradUpdateBitmap = null;
+		callboardUpdateBitmap.recycle();
+		callboardUpdateBitmap = null;
 		squareSymbolBitmap.recycle();
 		squareSymbolBitmap = null;
 		lanseBitmap.recycle();
@@ -550,7 +550,7 @@ public class Infor {
 			canvas.drawBitmap(bottomBarBitmap, null, bottomBarRect, loaderView.picPaint);
 			canvas.drawBitmap(squareSymbolBitmap,null,squareSymbolUpdateRect, loaderView.picPaint);
 			canvas.drawBitmap(titleUpdateBitmap,null,titleUpdateRect, loaderView.picPaint);
-			canvas.drawBitmap(callboradUpdateBitmap,null,callboardRect, loaderView.picPaint);
+			canvas.drawBitmap(callboardUpdateBitmap,null,callboardRect, loaderView.picPaint);
 			
 			if (Constant.UPDATE_ABILITY_INDEX == 0) {
 				// The text size is changed only for these labels and then set back to

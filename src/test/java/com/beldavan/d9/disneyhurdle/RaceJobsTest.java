@@ -51,14 +51,14 @@ public class RaceJobsTest extends Host {
 	/** Stops the race's repeat threads, so that the test draws its frames by hand. */
 	void byHand() throws InterruptedException {
 		v.onDrawRepeater.is_refrush = false;
-		v.onUpdateRepeter.is_refrush = false;
+		v.onUpdateRepeater.is_refrush = false;
 		v.onDrawRepeater.join();
-		v.onUpdateRepeter.join();
+		v.onUpdateRepeater.join();
 	}
 
 	/** One pass of each repeat thread, run by the test. */
 	void frame() {
-		v.onUpdateRepeter.onceUpdate();
+		v.onUpdateRepeater.onceUpdate();
 		v.onDrawRepeater.onceUpdate();
 	}
 

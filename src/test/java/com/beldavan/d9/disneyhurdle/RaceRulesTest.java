@@ -39,9 +39,9 @@ public class RaceRulesTest extends Host {
 		Constant.ABILITY_ONE_LEVEL = Constant.ABILITY_TWO_LEVEL = Constant.ABILITY_THREE_LEVEL = level;
 		v = new M_gameView(Constant.mainActivity);
 		v.onDrawRepeater.is_refrush = false;
-		v.onUpdateRepeter.is_refrush = false;
+		v.onUpdateRepeater.is_refrush = false;
 		v.onDrawRepeater.join();
-		v.onUpdateRepeter.join();
+		v.onUpdateRepeater.join();
 		body = ReflectionHelpers.getField(v, "s_body");
 		frames(1);
 	}

@@ -70,7 +70,7 @@ public abstract class Host {
 		if (activity.loaderView.repeatDrawThread != null) activity.loaderView.stopDraw();
 		if (activity.v != null) {
 			activity.v.onDrawRepeater.is_refrush = false;
-			activity.v.onUpdateRepeter.is_refrush = false;
+			activity.v.onUpdateRepeater.is_refrush = false;
 		}
 	}
 
