@@ -81,7 +81,7 @@ public class M_gameView extends SurfaceView  implements
   
   U_voiceManager voiceManager;
   
-  Rect rect;
+  Rect restartRect;
   Paint textPaint;
   
   public M_gameView(Context context) { 
@@ -256,7 +256,7 @@ public class M_gameView extends SurfaceView  implements
       GameConstant.SOUND_Trip_Fall, R.raw.hurdle_trip_fall,
       GameConstant.SOUND_Trip_Hung, R.raw.hurdle_trip_hung);
     
-    rect = new Rect(Constant.TOTAL_WIDTH-100,0,Constant.TOTAL_WIDTH,100);
+    restartRect = new Rect(Constant.TOTAL_WIDTH-100,0,Constant.TOTAL_WIDTH,100);
     textPaint = new Paint();
     textPaint.setColor(0xFFFF9900);
     textPaint.setTextSize(24f);
@@ -689,9 +689,9 @@ public class M_gameView extends SurfaceView  implements
       {
         case MotionEvent.ACTION_DOWN:
         {
-          // rect is the 100 px top-right square. A tap there restarts the game, the same as
-          // continue.
-          if(rect.contains((int)event.getX(), (int)event.getY()))
+          // restartRect is the 100 px top-right square. A tap there restarts the game, the same
+          // as continue.
+          if(restartRect.contains((int)event.getX(), (int)event.getY()))
           {
             resetGame();
           }

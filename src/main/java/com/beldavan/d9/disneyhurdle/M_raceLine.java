@@ -11,8 +11,8 @@ public class M_raceLine extends U_surfaceSpriteDisplay {
 
 	private U_surfaceSpriteDisplay v_innerAnchor;
 	private U_surfaceSpriteDisplay v_outerAnchor;
-	private Paint hurdle_bar_paint;
-	private Path hurdle_bar_path;
+	private Paint race_line_paint;
+	private Path race_line_path;
 	public boolean showLine;
 	public M_raceLine(Context context) {
 		super(context);
@@ -26,11 +26,11 @@ public class M_raceLine extends U_surfaceSpriteDisplay {
 		v_innerAnchor=inner;
 		v_outerAnchor=outer;
 		
-		hurdle_bar_path=new Path();
-		hurdle_bar_paint=new Paint();
-		hurdle_bar_paint.setColor(0xFFFFFBB4);
-		hurdle_bar_paint.setStyle(Paint.Style.FILL);
-		hurdle_bar_paint.setAntiAlias(true);
+		race_line_path=new Path();
+		race_line_paint=new Paint();
+		race_line_paint.setColor(0xFFFFFBB4);
+		race_line_paint.setStyle(Paint.Style.FILL);
+		race_line_paint.setAntiAlias(true);
 		
 		
 	}
@@ -39,16 +39,16 @@ public class M_raceLine extends U_surfaceSpriteDisplay {
 		// Needs both anchors, because path and paint are created in setAnchors.
 		if(showLine&&v_innerAnchor!=null&&v_outerAnchor!=null){
 			
-			hurdle_bar_path.reset();
+			race_line_path.reset();
 
 			// Uses corner points 0/1 and 2/3 of each anchor, forming a band between the inner and
 			// outer edges.
-			hurdle_bar_path.moveTo(v_innerAnchor.framePts[0]   , v_innerAnchor.framePts[1]);
-			hurdle_bar_path.lineTo(v_innerAnchor.framePts[2]   , v_innerAnchor.framePts[3]);
-			hurdle_bar_path.lineTo(v_outerAnchor.framePts[2]   , v_outerAnchor.framePts[3]);
-			hurdle_bar_path.lineTo(v_outerAnchor.framePts[0]   , v_outerAnchor.framePts[1]);
-			hurdle_bar_path.close();
-			canvas.drawPath(hurdle_bar_path, hurdle_bar_paint);
+			race_line_path.moveTo(v_innerAnchor.framePts[0]   , v_innerAnchor.framePts[1]);
+			race_line_path.lineTo(v_innerAnchor.framePts[2]   , v_innerAnchor.framePts[3]);
+			race_line_path.lineTo(v_outerAnchor.framePts[2]   , v_outerAnchor.framePts[3]);
+			race_line_path.lineTo(v_outerAnchor.framePts[0]   , v_outerAnchor.framePts[1]);
+			race_line_path.close();
+			canvas.drawPath(race_line_path, race_line_paint);
 		}
 		
 	}

@@ -54,8 +54,8 @@ public class M_timer extends U_surfaceSpriteDisplay {
 		public void run() {
 			// The flag is raised as the thread starts, so stop() before the thread runs has no
 			// effect.
-			timerStop=true;
-			while(timerStop){
+			timerRunning=true;
+			while(timerRunning){
 				seconds++;
 				if(seconds>=60){
 					seconds=0;
@@ -77,12 +77,12 @@ public class M_timer extends U_surfaceSpriteDisplay {
 					Thread.sleep(1000);
 				}catch(Exception e){}
 			}
-			timerStop=true;
+			timerRunning=true;
 		}
 		
 	}
 	
-	private volatile boolean timerStop;
+	private volatile boolean timerRunning;
 	public M_timer(Context context) {
 		super(context);
 		b_timer_bg=BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.v_timer_bg));
@@ -186,7 +186,7 @@ public class M_timer extends U_surfaceSpriteDisplay {
 		timer.start();
 	}
 	public void stop(){
-		timerStop=false;
+		timerRunning=false;
 	}
 	
 	private void setDistance(){

@@ -20,7 +20,7 @@ public class U_surfaceSquareLinker {
 	private U_surfaceSquareLinker.FrameBase currentFrame;
 	private U_surfaceSquareLinker.QueueConfig currentQueue;
 	public U_surfaceSquareLinker virtualParent;
-	private int dot = 3;
+	private int configGroupSize = 3;
 	private boolean isDestroy;
 	public U_surfaceSquareLinker() {
 
@@ -31,19 +31,19 @@ public class U_surfaceSquareLinker {
 			int... configs) {
 		this._srcExps = srcExps;
 		queues = new ArrayList<U_surfaceSquareLinker.QueueConfig>();
-		// configs.length must be a multiple of three, because the indices use dot, which is 3.
-		int qn = configs.length / dot;
+		// configs.length must be a multiple of configGroupSize, which is 3.
+		int qn = configs.length / configGroupSize;
 		bmdPool = new BitmapPool[qn][];
 		for (int i = 0; i < qn; i++) {
 			queues.add(new QueueConfig(
-					getValid_srcExp(configs[dot * i]), configs[dot * i + 1],
-					configs[dot * i + 2] != 0));
-			bmdPool[i] = new BitmapPool[configs[dot * i + 1]];
+					getValid_srcExp(configs[configGroupSize * i]), configs[configGroupSize * i + 1],
+					configs[configGroupSize * i + 2] != 0));
+			bmdPool[i] = new BitmapPool[configs[configGroupSize * i + 1]];
 			for (int j = 0; j < bmdPool[i].length; j++) {
 				bmdPool[i][j] = new BitmapPool();
 				// Asset names are prefix + 1-based frame number + ".png", e.g. prefix "run" gives
 				// "run1.png" and "run2.png".
-				bmdPool[i][j].src = getValid_srcExp(configs[dot * i]) + (j + 1)+ ".png";
+				bmdPool[i][j].src = getValid_srcExp(configs[configGroupSize * i]) + (j + 1)+ ".png";
 				bmdPool[i][j].context = context;
 				bmdPool[i][j].point = 0;
 			}
@@ -386,7 +386,7 @@ public class U_surfaceSquareLinker {
 		s.bmdPool = bmdPool;
 		s.posF = posF;
 		s.posQ = posQ;
-		s.dot = dot;
+		s.configGroupSize = configGroupSize;
 		s.showFrame(posQ, posF);
 		return s;
 	}

@@ -37,12 +37,12 @@ public class U_voiceManager {
 	}
 	public void playSound(int id) {
 		AudioManager am=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		float v1=am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float v2=am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float v3=(float)v1/v2;
+		float volume=am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume=am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float ratio=volume/maxVolume;
 		// The volume ratio is in 0..1 and is multiplied by 10. SoundPool treats the volume
 		// argument as a 0..1 range.
-		playSound(id,v3*10);
+		playSound(id,ratio*10);
 	}
 	public void playSound(int id, float v) {
 		// An unregistered id returns null from the map and throws when unboxed.

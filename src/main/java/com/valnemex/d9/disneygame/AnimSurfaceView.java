@@ -171,14 +171,14 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			// bitmap pixels before scaling.
 			scale = (Constant.TOTAL_HEIGHT + 0f) / miniBitmap.getHeight();
 			miniMatrix.preScale(scale, scale);
-			float startPiovtX = 506;
-			float startPiovtY = 3200;
+			float miniPivotX = 506;
+			float miniPivotY = 3200;
 			float startScale = 1 / scale;
 			for(int i = 0; i < 10; i++) {
 				// Undoing the scale, rotating, and scaling again keeps each rotation step about
 				// the same bitmap-space pivot.
 				miniMatrix.preScale(startScale, startScale);
-				miniMatrix.preRotate(-1.2f, startPiovtX, startPiovtY);
+				miniMatrix.preRotate(-1.2f, miniPivotX, miniPivotY);
 				miniMatrix.preScale(scale, scale);
 				ifShowMini = true;
 				try{
@@ -196,7 +196,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			x = (Constant.TOTAL_WIDTH + goofyBitmap.getWidth()) / 20;
 			for(int i = 0; i < 25; i++) {
 				miniMatrix.preScale(startScale, startScale);
-				miniMatrix.preRotate(-1.21f, startPiovtX, startPiovtY);
+				miniMatrix.preRotate(-1.21f, miniPivotX, miniPivotY);
 				miniMatrix.preScale(scale, scale);
 				ifShowMini = true;
 				// Goofy starts moving only in the last 5 of these 25 frames, so it overlaps with
@@ -220,16 +220,16 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			donaldMatrix.preScale(scale, scale, donaldBitmap.getWidth()/2, donaldBitmap.getHeight()/2);	
 			// The step uses TOTAL_WIDTH, not TOTAL_HEIGHT, with donald's height, over 20 steps.
 			y = (Constant.TOTAL_WIDTH + donaldBitmap.getHeight()) / 20;
-			float startPivotX = 200;
-			float startPivotY = 361;
+			float donaldPivotX = 200;
+			float donaldPivotY = 361;
 			for(int i = 0; i < 15; i++) {
 				goofyMatrix.preScale(startScale2, startScale2);
 				goofyMatrix.preTranslate(x, 0);
 				goofyMatrix.preScale(scale2, scale2);
 				if(i>=10) {
-					donaldMatrix.preScale(startScale, startScale, startPivotX, startPivotY);
+					donaldMatrix.preScale(startScale, startScale, donaldPivotX, donaldPivotY);
 					donaldMatrix.preTranslate(0, y);
-					donaldMatrix.preScale(scale, scale, startPivotX, startPivotY);
+					donaldMatrix.preScale(scale, scale, donaldPivotX, donaldPivotY);
 					ifShowDonald = true;
 				}
 				
@@ -247,18 +247,18 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			mickeyMatrix.preScale(scale2, scale2);		
 			float x2 = Constant.TOTAL_WIDTH/ 20;
 			float y2 = -Constant.TOTAL_HEIGHT/20;
-			float startPivotX2 = 509;
-			float startPivotY2 = 2000;
+			float mickeyPivotX = 509;
+			float mickeyPivotY = 2000;
 			for(int i = 0; i < 15; i++) {	
-				donaldMatrix.preScale(startScale, startScale, startPivotX, startPivotY);
+				donaldMatrix.preScale(startScale, startScale, donaldPivotX, donaldPivotY);
 				donaldMatrix.preTranslate(0, y);
-				donaldMatrix.preScale(scale, scale, startPivotX, startPivotY);
+				donaldMatrix.preScale(scale, scale, donaldPivotX, donaldPivotY);
 				if(i>=10) {
 					// The background keeps sliding right and up together with mickey in the last
 					// frames and the next loop.
 					bgMatrix.postTranslate(x2, y2);
 					mickeyMatrix.preScale(startScale2, startScale2);
-					mickeyMatrix.preRotate(1.3f, startPivotX2, startPivotY2);
+					mickeyMatrix.preRotate(1.3f, mickeyPivotX, mickeyPivotY);
 					mickeyMatrix.preScale(scale2, scale2);
 					ifShowMickey = true;
 				}
@@ -272,7 +272,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			for(int i = 0; i < 15; i++) {
 				bgMatrix.postTranslate(x2, y2);
 				mickeyMatrix.preScale(startScale2, startScale2);
-				mickeyMatrix.preRotate(1.3f, startPivotX2, startPivotY2);
+				mickeyMatrix.preRotate(1.3f, mickeyPivotX, mickeyPivotY);
 				mickeyMatrix.preScale(scale2, scale2);
 				try{
 					Thread.sleep(45);
@@ -297,12 +297,12 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				Constant.mainActivity.loaderView.startDraw();
 			}
 			else {
-				// Busy-waits until v has been set by another thread before showing the title
+				// Busy-waits until gameView has been set by another thread before showing the title
 				// animation.
-				while(Constant.mainActivity.v==null){
+				while(Constant.mainActivity.gameView==null){
 				}
 				
-				Constant.mainActivity.v.showTitleAnim();
+				Constant.mainActivity.gameView.showTitleAnim();
 			}
 
 			//just to set null(avoid memory leak);

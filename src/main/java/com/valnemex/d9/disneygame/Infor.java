@@ -38,7 +38,7 @@ public class Infor {
 	Rect titleScoreRect;
 	
 	Bitmap lightBitmap;				// 射线图片
-	Bitmap characterBitmap2;		// update界面的唐老鸭图片
+	Bitmap characterUpdateBitmap;		// update界面的唐老鸭图片
 	Bitmap callboardUpdateBitmap;	// update的callboard图片
 	Bitmap titleUpdateBitmap;	// update的标题图片
 
@@ -61,7 +61,7 @@ public class Infor {
 
 	
 	Matrix lightMatrix;							// 用于旋转射线
-	Rect characterRect2;					// update界面唐老鸭图片矩形
+	Rect characterUpdateRect;					// update界面唐老鸭图片矩形
 	Rect squareSymbolUpdateRect;		// 方块symbol矩形
 	Rect titleUpdateRect;		// update标题矩形
 	Rect abilityRect1;					// 能力1图片矩形
@@ -144,8 +144,8 @@ public class Infor {
 		
 		// The right edge is left at 0 here and set on the next line. The width is 5/6 of the
 		// 3/4-screen height, so the image keeps a 5:6 width to height ratio.
-		characterRect2 = new Rect(Constant.TOTAL_WIDTH/20,Constant.TOTAL_HEIGHT/8,0,Constant.TOTAL_HEIGHT*7/8);
-		characterRect2.right = Constant.TOTAL_WIDTH/20 + (int)(Constant.TOTAL_HEIGHT*3.0f/4.0f*5.0f/6.0f);
+		characterUpdateRect = new Rect(Constant.TOTAL_WIDTH/20,Constant.TOTAL_HEIGHT/8,0,Constant.TOTAL_HEIGHT*7/8);
+		characterUpdateRect.right = Constant.TOTAL_WIDTH/20 + (int)(Constant.TOTAL_HEIGHT*3.0f/4.0f*5.0f/6.0f);
 		
 		
 		squareSymbolUpdateRect = new Rect();
@@ -229,8 +229,8 @@ public class Infor {
 			
 			lightBitmap.recycle();
 			lightBitmap = null;
-			characterBitmap2.recycle();
-			characterBitmap2 = null;
+			characterUpdateBitmap.recycle();
+			characterUpdateBitmap = null;
 			callboardUpdateBitmap.recycle();
 			callboardUpdateBitmap = null;
 			titleUpdateBitmap.recycle();
@@ -307,8 +307,8 @@ public class Infor {
 			flashLightThread.flag = false;
 			lightBitmap.recycle();
 			lightBitmap = null;
-			characterBitmap2.recycle();
-			characterBitmap2 = null;
+			characterUpdateBitmap.recycle();
+			characterUpdateBitmap = null;
 			callboardUpdateBitmap.recycle();
 			callboardUpdateBitmap = null;
 			squareSymbolBitmap.recycle();
@@ -367,8 +367,8 @@ public class Infor {
 			flashLightThread.flag = false;
 			lightBitmap.recycle();
 			lightBitmap = null;
-			characterBitmap2.recycle();
-			characterBitmap2 = null;
+			characterUpdateBitmap.recycle();
+			characterUpdateBitmap = null;
 			callboardUpdateBitmap.recycle();
 			callboardUpdateBitmap = null;
 			squareSymbolBitmap.recycle();
@@ -447,7 +447,7 @@ public class Infor {
 			lightMatrix.setTranslate(0,Constant.TOTAL_HEIGHT/6);
 			lightMatrix.preScale((float)(Constant.TOTAL_WIDTH/2.0f)/(float)(lightBitmap.getWidth()), (float)(Constant.TOTAL_HEIGHT*2.0f/3.0f)/(float)(lightBitmap.getHeight()));
 			
-			characterBitmap2 = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/donald2.png"));
+			characterUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/donald2.png"));
 			callboardUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/callboard.png"));
 			titleUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/title_update.png"));
 			
@@ -496,8 +496,8 @@ public class Infor {
 		flashLightThread.flag = false;
 		lightBitmap.recycle();
 		lightBitmap = null;
-		characterBitmap2.recycle();
-		characterBitmap2 = null;
+		characterUpdateBitmap.recycle();
+		characterUpdateBitmap = null;
 		callboardUpdateBitmap.recycle();
 		callboardUpdateBitmap = null;
 		squareSymbolBitmap.recycle();
@@ -545,7 +545,7 @@ public class Infor {
 		}else if(Constant.state == 4){
 			canvas.drawBitmap(lanseBitmap, 0, Constant.TOTAL_HEIGHT * (5/24.0f), loaderView.picPaint);
 			canvas.drawBitmap(lightBitmap, lightMatrix, loaderView.picPaint);
-			canvas.drawBitmap(characterBitmap2, null, characterRect2, loaderView.picPaint);
+			canvas.drawBitmap(characterUpdateBitmap, null, characterUpdateRect, loaderView.picPaint);
 
 			canvas.drawBitmap(bottomBarBitmap, null, bottomBarRect, loaderView.picPaint);
 			canvas.drawBitmap(squareSymbolBitmap,null,squareSymbolUpdateRect, loaderView.picPaint);

@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Screen size is published through static fields for the other views.
  */
 public class MainActivity extends Activity{
-	public M_gameView v; 
+	public M_gameView gameView; 
 	public AnimSurfaceView animView;
 	public LoaderSurfaceView loaderView;
 	private SoundPool soundPool;
@@ -51,8 +51,8 @@ public class MainActivity extends Activity{
 			case GO_GAME:{
 				LinearLayout layout=(LinearLayout)Constant.mainActivity.findViewById(R.id.MainLayout);
 				layout.removeAllViews();
-				v = new M_gameView(Constant.mainActivity);
-				layout.addView(v);
+				gameView = new M_gameView(Constant.mainActivity);
+				layout.addView(gameView);
 				break;}
 			case GO_LOADER:
 				LinearLayout layout_2=(LinearLayout)Constant.mainActivity.findViewById(R.id.MainLayout);
@@ -62,9 +62,9 @@ public class MainActivity extends Activity{
 				loaderView.setFocusableInTouchMode(true);
 				loaderView.requestFocus();
 				// The game view is torn down only after the loader is attached. This assumes a
-				// GO_GAME message came first; otherwise v is still null here.
-				v.destroy();
-				v = null;
+				// GO_GAME message came first; otherwise gameView is still null here.
+				gameView.destroy();
+				gameView = null;
 				break;
 			}
 		}
@@ -247,7 +247,7 @@ public class MainActivity extends Activity{
    public boolean onTouchEvent(MotionEvent e){
 	   // Touches go to the game view only while a game is active. The event is always reported as
 	   // consumed.
-	   if(v!=null)v.onTouchEvent(e);
+	   if(gameView!=null)gameView.onTouchEvent(e);
 	   return true;
    }
    /**
@@ -255,7 +255,7 @@ public class MainActivity extends Activity{
     * ends the process.
     */
    public boolean onKeyDown(int keyCode, KeyEvent e) {
-	    if(null!=v)v.onKeyDown(keyCode, e);
+	    if(null!=gameView)gameView.onKeyDown(keyCode, e);
 	       if(keyCode== KeyEvent.KEYCODE_VOLUME_UP )//音量增大  
 	        { 
 	           AudioManager mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);

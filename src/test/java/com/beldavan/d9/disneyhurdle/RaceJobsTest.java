@@ -37,8 +37,8 @@ public class RaceJobsTest extends Host {
 		waitForScreen(Constant.STATE_UPDATE);
 		if (byTap) tap(startButton());
 		else key(KeyEvent.KEYCODE_ENTER);
-		waitFor("the race view", () -> activity.v != null && activity.v.getParent() != null);
-		v = activity.v;
+		waitFor("the race view", () -> activity.gameView != null && activity.gameView.getParent() != null);
+		v = activity.gameView;
 		sawTitle = sawReady = false;
 		waitFor("the gun", () -> {
 			sawTitle |= v.ifShowTitleAnim;
@@ -197,13 +197,13 @@ public class RaceJobsTest extends Host {
 		tap(v.homeRect.centerX(), v.homeRect.centerY());
 		waitForScreen(Constant.STATE_PICK);
 		assertSame(activity.loaderView, ((ViewGroup) activity.findViewById(R.id.MainLayout)).getChildAt(0));
-		assertNull("GO_LOADER tore the race down", activity.v);
+		assertNull("GO_LOADER tore the race down", activity.gameView);
 
 		key(KeyEvent.KEYCODE_ENTER);
 		waitForScreen(Constant.STATE_UPDATE);
 		key(KeyEvent.KEYCODE_ENTER);
-		waitFor("the race view", () -> activity.v != null && activity.v.getParent() != null && !transitionRunning());
-		v = activity.v;
+		waitFor("the race view", () -> activity.gameView != null && activity.gameView.getParent() != null && !transitionRunning());
+		v = activity.gameView;
 		byHand();
 		v.distance = GameConstant.MaxDistance - 900;
 		gunByHand();
@@ -211,6 +211,6 @@ public class RaceJobsTest extends Host {
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_ENTER);
 		waitForScreen(Constant.STATE_HELP);
-		assertNull(activity.v);
+		assertNull(activity.gameView);
 	}
 }

@@ -68,9 +68,9 @@ public abstract class Host {
 		if (activity == null || activity.loaderView == null) return;
 		waitFor("the transition to end", () -> !transitionRunning());
 		if (activity.loaderView.repeatDrawThread != null) activity.loaderView.stopDraw();
-		if (activity.v != null) {
-			activity.v.onDrawRepeater.is_refrush = false;
-			activity.v.onUpdateRepeater.is_refrush = false;
+		if (activity.gameView != null) {
+			activity.gameView.onDrawRepeater.is_refrush = false;
+			activity.gameView.onUpdateRepeater.is_refrush = false;
 		}
 	}
 
