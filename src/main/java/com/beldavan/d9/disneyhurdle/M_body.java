@@ -113,7 +113,7 @@ public class M_body extends U_surfaceSpriteDisplay {
         添加碰撞检测，对应跳栏
          */
         hitArea = new U_surfaceSpriteDisplay(Bitmap.createBitmap(100,100,Bitmap.Config.ARGB_8888));
-        hitArea.anchorAlign = 5;
+        hitArea.anchorAlign = SPRITE_ALIGN.CENTER;
         hitArea.x = 150;
         hitArea.y = 180;
         addChild(hitArea);
@@ -121,7 +121,7 @@ public class M_body extends U_surfaceSpriteDisplay {
 
         // Position is anchored at the left and bottom of r_body, so y is the feet line and jumps
         // move y toward r_body.top.
-        anchorAlign = 7;
+        anchorAlign = SPRITE_ALIGN.BOTTOM_LEFT;
         x = r_body.left;
         y = r_body.bottom;
         b_nullAnchor = Bitmap.createBitmap(1,1,Bitmap.Config.ARGB_8888);
@@ -132,7 +132,7 @@ public class M_body extends U_surfaceSpriteDisplay {
                 return v_ef1_linker.getCurrentFrame().pool.bitmap;
             }
         };
-        v_effect1Anchor.anchorAlign = 5;
+        v_effect1Anchor.anchorAlign = SPRITE_ALIGN.CENTER;
         v_effect1Anchor.y = 30;
         addChild(v_effect1Anchor);
 
@@ -187,8 +187,7 @@ public class M_body extends U_surfaceSpriteDisplay {
     public void reset(){
         x = r_body.left;
         y = r_body.bottom;
-        // 0 is BODYSTATE.WARM.
-        setState(0);
+        setState(BODYSTATE.WARM);
         effect1Open = false;
         effect2Open = false;
         finish = false;

@@ -28,8 +28,8 @@ public class M_countdown extends U_surfaceSpriteDisplay {
 		super(context);
 		v_ulinker=new U_surfaceSquareLinker(context, new String[]{"anchor_","ui/countdown/num_"}, new int[]{0,1,0,1,4,0});
 		
-		// Alignment code 5 is also used for the effect child, so both share one anchor point.
-		anchorAlign=5;
+		// Centre alignment is also used for the effect child, so both share one anchor point.
+		anchorAlign=SPRITE_ALIGN.CENTER;
 		x=ViewConstant.VIEW_WIDTH*.5f;
 		y=ViewConstant.VIEW_HEIGHT*.5f;
 		
@@ -42,8 +42,8 @@ public class M_countdown extends U_surfaceSpriteDisplay {
 				return v_ef1_linker.getCurrentFrame().pool.bitmap;
 			}
 		};
-		v_ef1_anchor.anchorAlign=5;
-		v_ef1_anchor.align=5;
+		v_ef1_anchor.anchorAlign=SPRITE_ALIGN.CENTER;
+		v_ef1_anchor.align=SPRITE_ALIGN.CENTER;
 		v_ef1_anchor.scaleY=2.0f;
 		v_ef1_anchor.scaleX=2.0f;
 		

@@ -159,7 +159,7 @@ public class M_gameView extends SurfaceView  implements
     
     
     //画面元素尺寸调整
-    s_timer.anchorAlign = 5;
+    s_timer.anchorAlign = U_surfaceSpriteDisplay.SPRITE_ALIGN.CENTER;
     s_timer.scaleX = s_timer.scaleY = 2.0f; 
     s_timer.x = ViewConstant.VIEW_WIDTH  * 0.5f;
     s_timer.y = 40;
@@ -170,20 +170,20 @@ public class M_gameView extends SurfaceView  implements
     // The followed gap is the distance from the horizon center to the view's right edge, so both
     // hurdle layers line up at the horizon center.
     hurdle_follow = getFollowDistance(1.55f ,1.5f,ViewConstant.VIEW_WIDTH - ViewConstant.HorizonCenter);
-    v_hurdleInner.anchorAlign = 9;
+    v_hurdleInner.anchorAlign = U_surfaceSpriteDisplay.SPRITE_ALIGN.BOTTOM_RIGHT;
     v_hurdleInner.y = r_hurdle.top;
     v_hurdleInner.scaleX = v_hurdleInner.scaleY = 0.85f;
-    v_hurdleOuter.anchorAlign = 9;
+    v_hurdleOuter.anchorAlign = U_surfaceSpriteDisplay.SPRITE_ALIGN.BOTTOM_RIGHT;
     v_hurdleOuter.y = r_hurdle.bottom;
     
     s_hurdleBar.setHurdles(v_hurdleInner, v_hurdleOuter);
     s_countdown.setDelegate(this);
     
     raceline_follow = getFollowDistance(1.6f ,1.5f,ViewConstant.VIEW_WIDTH - ViewConstant.HorizonCenter);
-    v_racelineOuter.anchorAlign = 8;
+    v_racelineOuter.anchorAlign = U_surfaceSpriteDisplay.SPRITE_ALIGN.BOTTOM_CENTER;
     v_racelineOuter.x = ViewConstant.HorizonCenter;
     v_racelineOuter.y = r_raceline.bottom;
-    v_racelineInner.anchorAlign = 8;
+    v_racelineInner.anchorAlign = U_surfaceSpriteDisplay.SPRITE_ALIGN.BOTTOM_CENTER;
     v_racelineInner.x = ViewConstant.HorizonCenter;
     v_racelineInner.y = r_raceline.top;
     v_racelineInner.scaleX = 0.6f;
@@ -390,7 +390,7 @@ public class M_gameView extends SurfaceView  implements
       titleBitmap.recycle();
       titleBitmap = null;
       
-      // Once the title is gone, the body leaves state 0. After that, addSpeed accepts input.
+      // Once the title is gone, the body leaves WARM. After that, addSpeed accepts input.
       addJump();
     }
     public void onDraw(Canvas canvas) {
@@ -427,14 +427,14 @@ public class M_gameView extends SurfaceView  implements
   
   public void backToMenu()
   {
-    Constant.mainActivity.animView.showAnimation(1);
+    Constant.mainActivity.animView.showAnimation(Constant.STATE_PICK);
     Constant.mainActivity.animView.ifGameOver = true;
   }
   
   public void addSpeed(){
-    // Speed can only be added after the countdown starts the game, while the body is not in state
-    // 0, and before the finish.
-    if(s_body.getState() == 0 || !startGame || finishGame) {
+    // Speed can only be added after the countdown starts the game, while the body is not in WARM,
+    // and before the finish.
+    if(s_body.getState() == BODYSTATE.WARM || !startGame || finishGame) {
       return;
     }
     float tSpeed = speed+GameConstant.SpeedUp;
@@ -450,14 +450,14 @@ public class M_gameView extends SurfaceView  implements
   }
   
   public void addJump(){
-    // In state 0, a jump puts the body into state 1. Otherwise it asks for state 5, but not after
-    // the finish.
-    if(s_body.getState() == 0){
-      s_body.setState(1);
+    // In WARM, a jump puts the body into READY. Otherwise it asks for JUMP_UP, but not after the
+    // finish.
+    if(s_body.getState() == BODYSTATE.WARM){
+      s_body.setState(BODYSTATE.READY);
     }
     else{
       if(!finishGame)
-        s_body.setState(5);
+        s_body.setState(BODYSTATE.JUMP_UP);
     }
   }
   
@@ -560,7 +560,7 @@ public class M_gameView extends SurfaceView  implements
         speed *=GameConstant.SpeedTripHung;
         
         // The end menu opens with "continue" (index 0) selected.
-        GameConstant.MENU_INDEX = 0;
+        GameConstant.MENU_INDEX = GameConstant.MENU_CONTINUE;
       
         Score.saveScore(10000);
         
@@ -584,11 +584,11 @@ public class M_gameView extends SurfaceView  implements
       }
     }
     else{
-      // A hit resets the run of cleared hurdles to zero and moves the body to state 8.
+      // A hit resets the run of cleared hurdles to zero and moves the body to TRIP_RUN_FALL.
       if(s_body.hitArea.hitSprite(hurdle_hitArea, true)){
         hurdle_fall = true;  
         s_body.hurdlePass = 0;
-        s_body.setState(8);
+        s_body.setState(BODYSTATE.TRIP_RUN_FALL);
         voiceManager.playSound(GameConstant.SOUND_Aww);
       }
     }
@@ -601,14 +601,14 @@ public class M_gameView extends SurfaceView  implements
       // The pressed image for the selected item is drawn over the normal one. The continue
       // button's label is drawn again because its pressed image covers it.
       switch(GameConstant.MENU_INDEX){
-      case 0:
+      case GameConstant.MENU_CONTINUE:
         canvas.drawBitmap(Constant.mainActivity.loaderView.menu.buttonDownBitmap, null, continueRect, picPaint);
         canvas.drawText("继续", continueRect.left+continueRect.width()/4, continueRect.top+continueRect.height()*2/3, Constant.mainActivity.loaderView.textPaint);
         break;
-      case 1:
+      case GameConstant.MENU_HOME:
         canvas.drawBitmap(homeDownBitmap, null, homeRect, picPaint);
         break;
-      case 2:
+      case GameConstant.MENU_HELP:
         canvas.drawBitmap(helpDownBitmap, null, helpRect, picPaint);
         break;
       }
@@ -641,13 +641,13 @@ public class M_gameView extends SurfaceView  implements
         case KeyEvent.KEYCODE_DPAD_CENTER:
         case KeyEvent.KEYCODE_ENTER:
         case KeyEvent.KEYCODE_BUTTON_1:
-          if(GameConstant.MENU_INDEX == 0){
+          if(GameConstant.MENU_INDEX == GameConstant.MENU_CONTINUE){
             resetGame();
           }
-          else if(GameConstant.MENU_INDEX == 2){
+          else if(GameConstant.MENU_INDEX == GameConstant.MENU_HELP){
             goHelp();
           }
-          else if(GameConstant.MENU_INDEX == 1){
+          else if(GameConstant.MENU_INDEX == GameConstant.MENU_HOME){
             goHome();
           }
           break;
@@ -731,12 +731,12 @@ public class M_gameView extends SurfaceView  implements
   }
   
   private void goHelp() {
-    Constant.mainActivity.animView.showAnimation(2);
+    Constant.mainActivity.animView.showAnimation(Constant.STATE_HELP);
     Constant.mainActivity.animView.ifGameOver = true;
   }
   
   private void goHome() {
-    Constant.mainActivity.animView.showAnimation(1);
+    Constant.mainActivity.animView.showAnimation(Constant.STATE_PICK);
     Constant.mainActivity.animView.ifGameOver = true;
   }
 

@@ -140,7 +140,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			// few pixels short.
 			float x = Constant.TOTAL_WIDTH / 15;
 			float y = Constant.TOTAL_HEIGHT / 15;
-			Constant.mainActivity.playSound(9001);//ear sound
+			Constant.mainActivity.playSound(Constant.SOUND_LOADER_ANIM);//ear sound
 			repeatDrawThread = new AnimRepeatDrawThread(AnimSurfaceView.this);
 			repeatDrawThread.start();
 			for(int i = 0; i < 15; i++) {
@@ -161,7 +161,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			go(dstState);
 			
 			if(ifGameOver) {
-				Constant.mainActivity.handler.sendEmptyMessage(2);//show gameover
+				Constant.mainActivity.handler.sendEmptyMessage(MainActivity.GO_LOADER);
 				ifGameOver = false;
 			}
 			miniMatrix = new Matrix();
@@ -293,7 +293,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			Canvas c = holder.lockCanvas();
 			c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			holder.unlockCanvasAndPost(c);
-			if(dstState!=5) {
+			if(dstState!=Constant.STATE_START) {
 				Constant.mainActivity.loaderView.startDraw();
 			}
 			else {
@@ -346,60 +346,60 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		public void run() {
 			// dstState: 1 pick, 2 help, 3 score, 4 update, 5 start; other values change nothing.
 			switch(dstState) {
-			case 1://---> pick
+			case Constant.STATE_PICK:
 				// The go calls still see the old Constant.state, so state must be set after them.
 				Constant.mainActivity.loaderView.background.goPick();
 				Constant.mainActivity.loaderView.infor.goPick();
 				Constant.mainActivity.loaderView.menu.goPick();
 		
-				Constant.state = 1;
-				Constant.MENU_INDEX = 3;
-				Constant.mainActivity.playMusic(1);
+				Constant.state = Constant.STATE_PICK;
+				Constant.MENU_INDEX = Constant.PICK_MENU_START;
+				Constant.mainActivity.playMusic(Constant.MUSIC_MAIN);
 				Constant.mainActivity.loaderView.drawOnce();
 				Constant.mainActivity.loaderView.menu.startPickMenuFlash();
 				break;
-			case 2://---> help
+			case Constant.STATE_HELP:
 				Constant.mainActivity.loaderView.background.goHelp();
 				Constant.mainActivity.loaderView.infor.goHelp();
 				Constant.mainActivity.loaderView.menu.goHelp();
 	
-				Constant.state = 2;
+				Constant.state = Constant.STATE_HELP;
 				Constant.mainActivity.loaderView.drawOnce();
 				Constant.mainActivity.loaderView.menu.startHelpMenuFlash();
 				break;
-			case 3://---> score
+			case Constant.STATE_SCORE:
 				Constant.mainActivity.loaderView.background.goScore();
 				Constant.mainActivity.loaderView.infor.goScore();
 				Constant.mainActivity.loaderView.menu.goScore();
 		
-				Constant.state = 3;
-				Constant.MENU_INDEX = 12;
+				Constant.state = Constant.STATE_SCORE;
+				Constant.MENU_INDEX = Constant.SCORE_MENU_HOME;
 				Constant.mainActivity.loaderView.drawOnce();
 				Constant.mainActivity.loaderView.menu.startScoreMenuFlash();
 				break;
-			case 4://---> update
+			case Constant.STATE_UPDATE:
 				Constant.mainActivity.loaderView.background.goUpdate();
 				Constant.mainActivity.loaderView.infor.goUpdate();
 				Constant.mainActivity.loaderView.menu.goUpdate();
 		
-				Constant.state = 4;
-				Constant.MENU_INDEX = 34;
-				Constant.mainActivity.playMusic(2);
+				Constant.state = Constant.STATE_UPDATE;
+				Constant.MENU_INDEX = Constant.UPDATE_MENU_START;
+				Constant.mainActivity.playMusic(Constant.MUSIC_READY);
 				Constant.mainActivity.loaderView.drawOnce();
 				
 				Constant.mainActivity.loaderView.menu.startUpdateMenuFlash();
 				Constant.mainActivity.loaderView.infor.startFlashLight();
 				break;
-			case 5://---->start
+			case Constant.STATE_START:
 				Constant.mainActivity.loaderView.background.goStart();
 				Constant.mainActivity.loaderView.infor.goStart();
 				Constant.mainActivity.loaderView.menu.goStart();
 	
 				// The start screen is shown through the handler message instead of drawOnce.
-				Constant.mainActivity.handler.sendEmptyMessage(1);
-				Constant.mainActivity.playMusic(3);
+				Constant.mainActivity.handler.sendEmptyMessage(MainActivity.GO_GAME);
+				Constant.mainActivity.playMusic(Constant.MUSIC_GAME);
 	
-				Constant.state = 5;
+				Constant.state = Constant.STATE_START;
 				break;
 			}
 		}

@@ -37,13 +37,13 @@ public class Background {
 	public void onDraw(Canvas canvas) throws Exception {
 		canvas.drawBitmap(bg, null, bgRect, loaderView.picPaint);
 		// The title is drawn only on the pick and score screens.
-		if(Constant.state == 1 || Constant.state == 3) {
+		if(Constant.state == Constant.STATE_PICK || Constant.state == Constant.STATE_SCORE) {
 			canvas.drawBitmap(titleBitmap, null, titleRect, loaderView.picPaint);
 		}
 	}
 	
 	public void goPick() {
-		if(Constant.state == 2) {//help --> pick	
+		if(Constant.state == Constant.STATE_HELP) {//help --> pick	
 			// Leaving help always reloads the pick background, because help uses its own image.
 			bg.recycle();
 			bg = null;
@@ -59,7 +59,7 @@ public class Background {
 		}
 		else {
 			// Going to start recycles bg, so it must be loaded again here.
-			if(Constant.state == 5) {//start --> pick
+			if(Constant.state == Constant.STATE_START) {//start --> pick
 				try {
 					bg = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/background/bg_pick.png"));
 					titleBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/background/title.png"));
@@ -68,7 +68,7 @@ public class Background {
 					e.printStackTrace();
 				}
 			}
-			else if(Constant.state == 4) {
+			else if(Constant.state == Constant.STATE_UPDATE) {
 				// Update uses the pick background but no title, so only the title is reloaded.
 				try {
 					titleBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/background/title.png"));
@@ -82,13 +82,13 @@ public class Background {
 	
 	public void goHelp() {
 		// Help shows no title, so the title is also recycled when coming from pick or score.
-		if(Constant.state == 1 || Constant.state == 3) {//pick --> help
+		if(Constant.state == Constant.STATE_PICK || Constant.state == Constant.STATE_SCORE) {//pick --> help
 			bg.recycle();
 			bg = null;
 			titleBitmap.recycle();
 			titleBitmap = null;
 		}
-		else if(Constant.state == 4) {//update --> help
+		else if(Constant.state == Constant.STATE_UPDATE) {//update --> help
 			bg.recycle();
 			bg = null;
 		}
@@ -102,7 +102,7 @@ public class Background {
 	}
 	
 	public void goScore() {				
-		if(Constant.state == 2) {//help --> score
+		if(Constant.state == Constant.STATE_HELP) {//help --> score
 			bg.recycle();
 			bg = null;
 
@@ -114,7 +114,7 @@ public class Background {
 				e.printStackTrace();
 			}
 		}
-		else if(Constant.state == 4) {//update --> score
+		else if(Constant.state == Constant.STATE_UPDATE) {//update --> score
 			try {
 				titleBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/background/title.png"));
 			}
@@ -125,7 +125,7 @@ public class Background {
 	}
 	
 	public void goUpdate() {		
-		if(Constant.state == 2) {//help --> update
+		if(Constant.state == Constant.STATE_HELP) {//help --> update
 			bg.recycle();
 			bg = null;
 

@@ -212,17 +212,17 @@ public class Infor {
 		// Only the bitmaps of the screen being left (Constant.state) are released. Pick shares
 		// lanse, bottom bar and square symbol with update, so those fields are loaded below only
 		// when they are null.
-		if (Constant.state == 2) {
+		if (Constant.state == Constant.STATE_HELP) {
 			helpInforBitmaps[0].recycle();
 			helpInforBitmaps[0] = null;
 			helpInforBitmaps[1].recycle();
 			helpInforBitmaps[1] = null;
-		} else if (Constant.state == 3) {
+		} else if (Constant.state == Constant.STATE_SCORE) {
 			titleBitmap.recycle();
 			titleBitmap = null;
 			scoreBarBitmap.recycle();
 			scoreBarBitmap = null;
-		} else if (Constant.state == 4) {
+		} else if (Constant.state == Constant.STATE_UPDATE) {
 			// flashLightThread was created by startFlashLight while on the update screen. It is
 			// stopped first so it no longer reads lightBitmap.
 			flashLightThread.flag = false;
@@ -285,7 +285,7 @@ public class Infor {
 	public void goHelp() {
 		// When leaving pick for help, every pick bitmap is released, bottomBarBitmap included,
 		// because the help screen draws only helpInforBitmaps.
-		if(Constant.state == 1){
+		if(Constant.state == Constant.STATE_PICK){
 			lanseBitmap.recycle();
 			lanseBitmap = null;
 			characterBitmap.recycle();
@@ -298,12 +298,12 @@ public class Infor {
 			squareSymbolBitmap = null;
 			circleSymbolBitmap.recycle();
 			circleSymbolBitmap = null;
-		}else if(Constant.state == 3){
+		}else if(Constant.state == Constant.STATE_SCORE){
 			titleBitmap.recycle();
 			titleBitmap = null;
 			scoreBarBitmap.recycle();
 			scoreBarBitmap = null;
-		}else if(Constant.state == 4){
+		}else if(Constant.state == Constant.STATE_UPDATE){
 			flashLightThread.flag = false;
 			lightBitmap.recycle();
 			lightBitmap = null;
@@ -347,7 +347,7 @@ public class Infor {
 	public void goScore() {
 		// The score screen reuses bottomBarBitmap, so leaving pick keeps it. Every other pick
 		// bitmap is released.
-		if(Constant.state == 1){
+		if(Constant.state == Constant.STATE_PICK){
 			lanseBitmap.recycle();
 			lanseBitmap = null;
 			characterBitmap.recycle();
@@ -358,12 +358,12 @@ public class Infor {
 			squareSymbolBitmap = null;
 			circleSymbolBitmap.recycle();
 			circleSymbolBitmap = null;
-		}else if(Constant.state == 2){
+		}else if(Constant.state == Constant.STATE_HELP){
 			helpInforBitmaps[0].recycle();
 			helpInforBitmaps[0] = null;
 			helpInforBitmaps[1].recycle();
 			helpInforBitmaps[1] = null;
-		}else if(Constant.state == 4){
+		}else if(Constant.state == Constant.STATE_UPDATE){
 			flashLightThread.flag = false;
 			lightBitmap.recycle();
 			lightBitmap = null;
@@ -413,19 +413,19 @@ public class Infor {
 	public void goUpdate() {
 		// The update screen reuses lanse, bottom bar and square symbol from pick, so only the
 		// pick-only bitmaps are released here.
-		if(Constant.state == 1){
+		if(Constant.state == Constant.STATE_PICK){
 			characterBitmap.recycle();
 			characterBitmap = null;
 			callboardPickBitmap.recycle();
 			callboardPickBitmap = null;
 			circleSymbolBitmap.recycle();
 			circleSymbolBitmap = null;
-		}else if(Constant.state == 2){
+		}else if(Constant.state == Constant.STATE_HELP){
 			helpInforBitmaps[0].recycle();
 			helpInforBitmaps[0] = null;
 			helpInforBitmaps[1].recycle();
 			helpInforBitmaps[1] = null;
-		}else if(Constant.state == 3){
+		}else if(Constant.state == Constant.STATE_SCORE){
 			titleBitmap.recycle();
 			titleBitmap = null;
 			scoreBarBitmap.recycle();
@@ -526,7 +526,7 @@ public class Infor {
 	}
 	
 	public void onDraw(Canvas canvas) throws Exception{
-		if(Constant.state == 1){
+		if(Constant.state == Constant.STATE_PICK){
 			canvas.drawBitmap(lanseBitmap, 0, Constant.TOTAL_HEIGHT * (5.0f/24.0f), loaderView.picPaint);
 			canvas.drawBitmap(characterBitmap, 0, 0, loaderView.picPaint);
 			// 画picker面板
@@ -534,15 +534,15 @@ public class Infor {
 			canvas.drawBitmap(squareSymbolBitmap, null, squareSymbolPickRect, loaderView.picPaint);
 			canvas.drawBitmap(bottomBarBitmap, null, bottomBarRect, loaderView.picPaint);
 			canvas.drawBitmap(circleSymbolBitmap, null, circleSymbolRect, loaderView.picPaint);
-		}else if(Constant.state == 2){
+		}else if(Constant.state == Constant.STATE_HELP){
 			// menu.page chooses the help page and must be 0 or 1.
 			canvas.drawBitmap(helpInforBitmaps[loaderView.menu.page], null, helpInforRect, loaderView.picPaint);
-		}else if(Constant.state == 3){
+		}else if(Constant.state == Constant.STATE_SCORE){
 			canvas.drawBitmap(bottomBarBitmap, null, bottomBarRect, loaderView.picPaint);
 			canvas.drawBitmap(scoreBarBitmap, null, scoreBarRect, loaderView.picPaint);
 			canvas.drawBitmap(titleBitmap, null, titleScoreRect, loaderView.picPaint);
 			drawPoints(canvas);
-		}else if(Constant.state == 4){
+		}else if(Constant.state == Constant.STATE_UPDATE){
 			canvas.drawBitmap(lanseBitmap, 0, Constant.TOTAL_HEIGHT * (5/24.0f), loaderView.picPaint);
 			canvas.drawBitmap(lightBitmap, lightMatrix, loaderView.picPaint);
 			canvas.drawBitmap(characterUpdateBitmap, null, characterUpdateRect, loaderView.picPaint);
@@ -589,7 +589,7 @@ public class Infor {
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*45.0f/342.0f - temp.length()*textSize/2.0f+1, updateInforRect.bottom+1, loaderView.textPaint);
 				loaderView.textPaint.setColor(Color.WHITE);
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*45.0f/342.0f - temp.length()*textSize/2.0f, updateInforRect.bottom, loaderView.textPaint);
-				temp = "3";
+				temp = String.valueOf(Constant.ABILITY_ONE_STAR_NEED);
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*220.0f/342.0f - temp.length()*textSize/2.0f, updateInforRect.top + updateInforRect.height()*50.0f/154.0f - textSize/8.0f, loaderView.textPaint);
 				loaderView.textPaint.setTextSize(Constant.TEXT_PAINT_SIZE);
 				
@@ -606,7 +606,7 @@ public class Infor {
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*45.0f/342.0f - temp.length()*textSize/2.0f+1, updateInforRect.bottom+1, loaderView.textPaint);
 				loaderView.textPaint.setColor(Color.WHITE);
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*45.0f/342.0f - temp.length()*textSize/2.0f, updateInforRect.bottom, loaderView.textPaint);
-				temp = "7";
+				temp = String.valueOf(Constant.ABILITY_TWO_STAR_NEED);
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*220.0f/342.0f - temp.length()*textSize/2.0f, updateInforRect.top + updateInforRect.height()*50.0f/154.0f - textSize/8.0f, loaderView.textPaint);
 				loaderView.textPaint.setTextSize(Constant.TEXT_PAINT_SIZE);
 			}else if (Constant.UPDATE_ABILITY_INDEX == 3) {
@@ -621,7 +621,7 @@ public class Infor {
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*45.0f/342.0f - temp.length()*textSize/2.0f+1, updateInforRect.bottom+1, loaderView.textPaint);
 				loaderView.textPaint.setColor(Color.WHITE);
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*45.0f/342.0f - temp.length()*textSize/2.0f, updateInforRect.bottom, loaderView.textPaint);
-				temp = "12";
+				temp = String.valueOf(Constant.ABILITY_THREE_STAR_NEED);
 				canvas.drawText(temp, updateInforRect.left + updateInforRect.width()*220.0f/342.0f - temp.length()*textSize/2.0f, updateInforRect.top + updateInforRect.height()*50.0f/154.0f - textSize/8.0f, loaderView.textPaint);
 				loaderView.textPaint.setTextSize(Constant.TEXT_PAINT_SIZE);
 			}
@@ -645,7 +645,7 @@ public class Infor {
 		canvas.drawText(temp, thirdX-temp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.58531743f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
 		
 		float targetX = Constant.TOTAL_WIDTH/15 + 0.5092387f*Constant.TOTAL_WIDTH;
-		String tempFirst = "30000";
+		String tempFirst = String.valueOf(Constant.TARGET_SCORE);
 		canvas.drawText(tempFirst, targetX-tempFirst.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.46626985f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
 		
 		String tempSecond = String.valueOf(Constant.TOTAL_SCORE);
@@ -717,7 +717,7 @@ public class Infor {
 		@Override
 		public void run() {
 
-			Constant.mainActivity.playSound(9000);
+			Constant.mainActivity.playSound(Constant.SOUND_LOADER_UPDATE);
 			try {
 				Thread.sleep(240);
 			} catch (Exception e) {

@@ -167,10 +167,10 @@ public class MainActivity extends Activity{
   		// At most 3 sound effects play at the same time.
   		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
   		soundPoolMap = new HashMap<Integer, Integer>();
-  		// Keys 9000 to 9002 are the ids callers pass to playSound.
-  		soundPoolMap.put(9000, soundPool.load(this, R.raw.loader_update, 1));
-  		soundPoolMap.put(9001, soundPool.load(this, R.raw.loader_anim, 1));
-  		soundPoolMap.put(9002, soundPool.load(this, R.raw.loader_click, 1));
+  		// The keys are the SOUND_LOADER_* ids that callers pass to playSound.
+  		soundPoolMap.put(Constant.SOUND_LOADER_UPDATE, soundPool.load(this, R.raw.loader_update, 1));
+  		soundPoolMap.put(Constant.SOUND_LOADER_ANIM, soundPool.load(this, R.raw.loader_anim, 1));
+  		soundPoolMap.put(Constant.SOUND_LOADER_CLICK, soundPool.load(this, R.raw.loader_click, 1));
   	}
     
   	public void playSound(int id) {
@@ -200,13 +200,13 @@ public class MainActivity extends Activity{
   			// An index other than 1, 2 or 3 sets no data source. prepare() then throws, and the
   			// exception is caught and printed.
   			switch (index) {
-  			case 1:
+  			case Constant.MUSIC_MAIN:
   				musicPlayer.setDataSource(this, Uri.parse("android.resource://"+ getPackageName() + "/2130968588"));
   				break;
-  			case 2:
+  			case Constant.MUSIC_READY:
   				musicPlayer.setDataSource(this, Uri.parse("android.resource://"+ getPackageName() + "/2130968589"));
   				break;
-  			case 3:
+  			case Constant.MUSIC_GAME:
   				musicPlayer.setDataSource(this, Uri.parse("android.resource://"+ getPackageName() + "/2130968587"));
   				break;
   			}

@@ -288,7 +288,7 @@ public class Menu {
     //切换到开始界面：释放当前界面的图片并加载开始界面的图片
     public void goPick(){
     	menuFlashThread.flag=false;
-    	if(Constant.state==3){
+    	if(Constant.state==Constant.STATE_SCORE){
     		// The trophy loop recycles all 42 slots without null checks. It depends on goScore
     		// having filled every slot.
     		rotateTrophyThread.flag=false;
@@ -313,7 +313,7 @@ public class Menu {
     	    	squareSymbolBitmaps[0].recycle();
     	    	squareSymbolBitmaps[0] = null;
     	    }
-    	}else if(Constant.state==2){
+    	}else if(Constant.state==Constant.STATE_HELP){
     		//帮助界面的图片
     		if(closeBitmaps[0]!=null){
     			closeBitmaps[0].recycle();
@@ -331,7 +331,7 @@ public class Menu {
     	    		rightArrowBitmaps[0].recycle();
     	    		rightArrowBitmaps[0] = null;
     	    	}
-    	}else if(Constant.state==4){
+    	}else if(Constant.state==Constant.STATE_UPDATE){
     		//继续界面的图片
     		if(helpBitmaps[0]!=null){
 	        	helpBitmaps[0].recycle();
@@ -381,7 +381,7 @@ public class Menu {
     //切换到帮助界面：释放当前界面的图片并加载帮助界面的图片
     public void goHelp(){
     	menuFlashThread.flag=false;
-    	if(Constant.state==1){
+    	if(Constant.state==Constant.STATE_PICK){
     		//开始界面的图片
     	    if(helpBitmaps[0]!=null){
     	    	helpBitmaps[0].recycle();
@@ -395,7 +395,7 @@ public class Menu {
     	    	startBitmaps[0].recycle();
     	    	startBitmaps[0] = null;
     	    }
-    	}else if(Constant.state==3){
+    	}else if(Constant.state==Constant.STATE_SCORE){
     		//得分界面的图片
     		rotateTrophyThread.flag=false;
         	for(int i=0;i<42;i++){
@@ -418,7 +418,7 @@ public class Menu {
     	    	squareSymbolBitmaps[0].recycle();
     	    	squareSymbolBitmaps[0] = null;
     	    }
-    	}else if(Constant.state==4){
+    	}else if(Constant.state==Constant.STATE_UPDATE){
     		//继续界面的图片
     		if(helpBitmaps[0]!=null){
 	        	helpBitmaps[0].recycle();
@@ -468,7 +468,7 @@ public class Menu {
     //切换到得分界面：释放当前界面的图片并加载得分界面的图片
     public void goScore(){
     	menuFlashThread.flag=false;
-    	if(Constant.state==1){
+    	if(Constant.state==Constant.STATE_PICK){
     		//开始界面的图片
     	    if(helpBitmaps[0]!=null){
     	    	helpBitmaps[0].recycle();
@@ -482,7 +482,7 @@ public class Menu {
     	    	startBitmaps[0].recycle();
     	    	startBitmaps[0] = null;
     	    }
-    	}else if(Constant.state==2){
+    	}else if(Constant.state==Constant.STATE_HELP){
     		//帮助界面的图片
     		if(closeBitmaps[0]!=null){
     			closeBitmaps[0].recycle();
@@ -500,7 +500,7 @@ public class Menu {
     	    		rightArrowBitmaps[0].recycle();
     	    		rightArrowBitmaps[0] = null;
     	    	}
-    	}else if(Constant.state==4){
+    	}else if(Constant.state==Constant.STATE_UPDATE){
     		//继续界面的图片
     		if(helpBitmaps[0]!=null){
 	        	helpBitmaps[0].recycle();
@@ -535,7 +535,7 @@ public class Menu {
             squareSymbolBitmaps[0] = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/menu/donald_symbol/tanglaoya0001.png"));
             // The trophy frame set depends on the total score: the trophy_color series is used
             // when TOTAL_SCORE is at least 30000, otherwise the plain trophy series.
-            if(Constant.TOTAL_SCORE>=30000){
+            if(Constant.TOTAL_SCORE>=Constant.TARGET_SCORE){
             	for(int i=0;i<42;i++){
             		trophyBitmaps[i] = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/menu/trophy_color/"+(i+10001)+".png"));
             	}
@@ -564,7 +564,7 @@ public class Menu {
     //切换到继续界面：释放当前界面的图片并加载继续界面的图片
     public void goUpdate(){
     	menuFlashThread.flag=false;
-    	if(Constant.state==1){
+    	if(Constant.state==Constant.STATE_PICK){
     		//开始界面的图片
     	    if(scoreBitmaps[0]!=null){
     	    	scoreBitmaps[0].recycle();
@@ -578,7 +578,7 @@ public class Menu {
     	    	startBitmaps[0].recycle();
     	    	startBitmaps[0] = null;
     	    }
-    	}else if(Constant.state==2){
+    	}else if(Constant.state==Constant.STATE_HELP){
     		//帮助界面的图片
     		if(closeBitmaps[0]!=null){
     			closeBitmaps[0].recycle();
@@ -596,7 +596,7 @@ public class Menu {
     	    		rightArrowBitmaps[0].recycle();
     	    		rightArrowBitmaps[0] = null;
     	    	}
-    	}else if(Constant.state==3){
+    	}else if(Constant.state==Constant.STATE_SCORE){
     		//得分界面的图片
     		rotateTrophyThread.flag=false;
         	for(int i=0;i<42;i++){
@@ -682,7 +682,7 @@ public class Menu {
      * start, 11-13 score, 21-22 reset dialog, 31-37 continue, 41-42 upgrade confirm.
      */
     public void onDraw(Canvas canvas) throws Exception{
-    	if(Constant.state==1){
+    	if(Constant.state==Constant.STATE_PICK){
     		//画开始界面的帮助图标
 	        canvas.drawBitmap(helpBitmaps[helpIndex], null, helpRect, loaderView.picPaint);
 	        //画开始界面的得分图标
@@ -698,23 +698,23 @@ public class Menu {
 	        
 	        //点击了帮助、得分或开始按钮
 	        switch(Constant.MENU_INDEX){
-	        case 1:
+	        case Constant.PICK_MENU_HELP:
 	        	// The pressed image is drawn over the normal one. Where the button has a label,
 	        	// the label is drawn again because the overlay hides it.
 	        	canvas.drawBitmap(helpDownBitmap, null,helpRect,loaderView.picPaint);
 	        	break;
-	        case 2:
+	        case Constant.PICK_MENU_SCORE:
 	        	canvas.drawBitmap(buttonDownBitmap, null,scoreRect,loaderView.picPaint);
 		        canvas.drawText("得分", (scoreRect.left+scoreRect.right)/2-loaderView.textPaint.getTextSize(),
 		        		(scoreRect.top+scoreRect.bottom)/2+loaderView.textPaint.getTextSize()/3,loaderView.textPaint);
 	        	break;
-	        case 3:
+	        case Constant.PICK_MENU_START:
 	        	canvas.drawBitmap(buttonDownBitmap, null,startRect,loaderView.picPaint);
 		        canvas.drawText("开始", (startRect.left+startRect.right)/2-loaderView.textPaint.getTextSize(),
 		        		(startRect.top+startRect.bottom)/2+loaderView.textPaint.getTextSize()/3,loaderView.textPaint);
 	        	break;
 	        }
-    	}else if(Constant.state==2){
+    	}else if(Constant.state==Constant.STATE_HELP){
     		canvas.drawBitmap(closeBitmaps[closeIndex], null,closeRect,loaderView.picPaint);
         	canvas.drawBitmap(squareSymbolBitmaps[squareSymbolIndex],null,squareSymbolHelpRect,loaderView.picPaint);
         	if(page==1){
@@ -732,7 +732,7 @@ public class Menu {
         	}
         	//用滤色画笔再画一次关闭按钮
         	canvas.drawBitmap(closeBitmaps[closeIndex], null,closeRect,loaderView.colorFilterPaint);
-    	}else if(Constant.state==3){
+    	}else if(Constant.state==Constant.STATE_SCORE){
     		//画得分按钮上的帮助按钮
     		canvas.drawBitmap(helpBitmaps[helpIndex], null,helpRect,loaderView.picPaint);
     		//画得分按钮上的返回按钮
@@ -770,10 +770,10 @@ public class Menu {
                 	canvas.drawBitmap(noBitmap, null,noScoreRect,loaderView.picPaint);
                     //点击了callboard中的ok或者no按钮
                     switch(Constant.MENU_INDEX){
-                    case 21:
+                    case Constant.RESET_MENU_YES:
             	    	canvas.drawBitmap(okDownBitmap, null,okScoreRect,loaderView.picPaint);
             	    	break;
-                    case 22:
+                    case Constant.RESET_MENU_NO:
             	    	canvas.drawBitmap(noDownBitmap, null,noScoreRect,loaderView.picPaint);
             	    	break;
                     }
@@ -781,19 +781,19 @@ public class Menu {
     		}else{
                 //点击了得分界面中的帮助、返回或重置按钮
                 switch(Constant.MENU_INDEX){
-                case 11:
+                case Constant.SCORE_MENU_HELP:
         	    	canvas.drawBitmap(helpDownBitmap, null,helpRect,loaderView.picPaint);
         	    	break;
-                case 12:
+                case Constant.SCORE_MENU_HOME:
         	    	canvas.drawBitmap(homeDownBitmap, null,homeRect,loaderView.picPaint);
         	    	break;
-                case 13:
+                case Constant.SCORE_MENU_RESET:
         	    	canvas.drawBitmap(resetDownBitmap, null,resetRect,loaderView.picPaint);
         	    	canvas.drawText("重置", resetRect.left+resetRect.width()/4, resetRect.top+resetRect.height()*2/3, loaderView.textPaint);
         	    	break;
                 }
     		}
-    	}else if(Constant.state==4){
+    	}else if(Constant.state==Constant.STATE_UPDATE){
     		//画帮助按钮
     		canvas.drawBitmap(helpBitmaps[helpIndex], null, helpRect, loaderView.picPaint);
 	        //画得分图标
@@ -821,34 +821,34 @@ public class Menu {
 	    		}
 	    		//点击了继续界面里的帮助按钮、得分按钮、返回按钮、开始按钮
 		        switch(Constant.MENU_INDEX){
-		        case 31:
+		        case Constant.UPDATE_MENU_HELP:
 		        	canvas.drawBitmap(helpDownBitmap, null,helpRect,loaderView.picPaint);
 		        	break;
-		        case 32:
+		        case Constant.UPDATE_MENU_SCORE:
 		        	canvas.drawBitmap(buttonDownBitmap, null,scoreRect,loaderView.picPaint);
 			        canvas.drawText("得分", (scoreRect.left+scoreRect.right)/2-loaderView.textPaint.getTextSize(),
 			        		(scoreRect.top+scoreRect.bottom)/2+loaderView.textPaint.getTextSize()/3,loaderView.textPaint);
 		        	break;
-		        case 33:
+		        case Constant.UPDATE_MENU_RETURN:
 		        	canvas.drawBitmap(buttonDownBitmap, null,returnRect,loaderView.picPaint);
 			        canvas.drawText("返回", (returnRect.left+returnRect.right)/2-loaderView.textPaint.getTextSize(),
 			        		(returnRect.top+returnRect.bottom)/2+loaderView.textPaint.getTextSize()/3,loaderView.textPaint);
 		        	break;
-		        case 34:
+		        case Constant.UPDATE_MENU_START:
 		        	canvas.drawBitmap(buttonDownBitmap, null,startRect,loaderView.picPaint);
 			        canvas.drawText("开始", (startRect.left+startRect.right)/2-loaderView.textPaint.getTextSize(),
 			        		(startRect.top+startRect.bottom)/2+loaderView.textPaint.getTextSize()/3,loaderView.textPaint);
 		        	break;
 		        //碰到的升级图标
-		        case 35:
+		        case Constant.UPDATE_MENU_ABILITY1:
 		        	// The touched upgrade icon is drawn a second time with the filter paint to
 		        	// highlight it.
 		        	canvas.drawBitmap(updateBitmaps[updateIndex], null, updateRect1, loaderView.colorFilterPaint);
 		        	break;
-		        case 36:
+		        case Constant.UPDATE_MENU_ABILITY2:
 		        	canvas.drawBitmap(updateBitmaps[updateIndex], null, updateRect2, loaderView.colorFilterPaint);
 		        	break;
-		        case 37:
+		        case Constant.UPDATE_MENU_ABILITY3:
 		        	canvas.drawBitmap(updateBitmaps[updateIndex], null, updateRect3, loaderView.colorFilterPaint);
 		        	break;
 		        }
@@ -856,11 +856,11 @@ public class Menu {
     		//判断条件满足与否进行画
     		else{
     			//判断条件不满足时
-    			if((Constant.UPDATE_ABILITY_INDEX==1)&&(Constant.STAR_NUM<3)){
+    			if((Constant.UPDATE_ABILITY_INDEX==1)&&(Constant.STAR_NUM<Constant.ABILITY_ONE_STAR_NEED)){
     				loaderView.picPaint.setAlpha(100);
-    			}else if((Constant.UPDATE_ABILITY_INDEX==2)&&(Constant.STAR_NUM<7)){
+    			}else if((Constant.UPDATE_ABILITY_INDEX==2)&&(Constant.STAR_NUM<Constant.ABILITY_TWO_STAR_NEED)){
     				loaderView.picPaint.setAlpha(100);
-    			}else if((Constant.UPDATE_ABILITY_INDEX==3)&&(Constant.STAR_NUM<12)){
+    			}else if((Constant.UPDATE_ABILITY_INDEX==3)&&(Constant.STAR_NUM<Constant.ABILITY_THREE_STAR_NEED)){
     				loaderView.picPaint.setAlpha(100);
     			}
     			canvas.drawBitmap(okBitmap, null,okUpdateRect,loaderView.picPaint);
@@ -869,10 +869,10 @@ public class Menu {
     			canvas.drawBitmap(noBitmap, null,noUpdateRect,loaderView.picPaint);
                 //点击了继续界面中的OK或者no按钮
                 switch(Constant.MENU_INDEX){
-                case 41:
+                case Constant.ABILITY_MENU_YES:
         	    	canvas.drawBitmap(okDownBitmap, null,okUpdateRect,loaderView.picPaint);
         	    	break;
-                case 42:
+                case Constant.ABILITY_MENU_NO:
         	    	canvas.drawBitmap(noDownBitmap, null,noUpdateRect,loaderView.picPaint);
         	    	break;
                 }
