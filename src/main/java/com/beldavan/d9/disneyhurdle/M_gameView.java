@@ -401,7 +401,6 @@ public class M_gameView extends SurfaceView  implements
   }
   
   public void showTitleAnim(){
-    showTitle = null;
     showTitle = new ShowTitleAnimThread();
     showTitle.start();
   }

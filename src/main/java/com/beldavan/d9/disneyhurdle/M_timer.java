@@ -182,8 +182,7 @@ public class M_timer extends U_surfaceSpriteDisplay {
 	}
 	
 	public void start(){
-		UserTimer timer=new UserTimer();
-		timer.start();
+		new UserTimer().start();
 	}
 	public void stop(){
 		timerRunning=false;

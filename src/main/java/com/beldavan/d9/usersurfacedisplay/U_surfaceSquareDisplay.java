@@ -29,7 +29,6 @@ public class U_surfaceSquareDisplay {
 		this._paint = new Paint();
 		this._dstRect = new Rect();
 		int spaceY = 0, width, height, x, y;
-		int qn = configs.length / 4;
 		queues = new ArrayList<U_surfaceSquareDisplay.QueueConfig>();
 		// A trailing group of fewer than four values would read past the end of configs, so
 		// configs.length must be a multiple of four.

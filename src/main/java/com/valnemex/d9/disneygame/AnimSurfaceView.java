@@ -333,8 +333,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	
 	public void go(int dstState) {
-		GoThread goThread = new GoThread(dstState);
-		goThread.start();
+		new GoThread(dstState).start();
 	}
 	
 	private class GoThread extends Thread {

@@ -445,7 +445,7 @@ public class Infor {
 			// thirds of its height, then moved down by one sixth. The ray therefore fills y from
 			// 1/6 to 5/6 of the screen.
 			lightMatrix.setTranslate(0,Constant.TOTAL_HEIGHT/6);
-			lightMatrix.preScale((float)(Constant.TOTAL_WIDTH/2.0f)/(float)(lightBitmap.getWidth()), (float)(Constant.TOTAL_HEIGHT*2.0f/3.0f)/(float)(lightBitmap.getHeight()));
+			lightMatrix.preScale(Constant.TOTAL_WIDTH/2.0f/lightBitmap.getWidth(), Constant.TOTAL_HEIGHT*2.0f/3.0f/lightBitmap.getHeight());
 			
 			characterUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/donald2.png"));
 			callboardUpdateBitmap = BitmapFactory.decodeStream(Constant.mainActivity.getAssets().open("loader/infor/callboard.png"));
@@ -636,13 +636,11 @@ public class Infor {
 		String temp = String.valueOf(Constant.FIRST_SCORE);
 		canvas.drawText(temp, firstX-temp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.46626985f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
 		
-		float secondX = firstX;
 		temp = String.valueOf(Constant.SECOND_SCORE);
-		canvas.drawText(temp, secondX-temp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.5257937f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
+		canvas.drawText(temp, firstX-temp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.5257937f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
 		
-		float thirdX = firstX;
 		temp = String.valueOf(Constant.THIRD_SCORE);
-		canvas.drawText(temp, thirdX-temp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.58531743f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
+		canvas.drawText(temp, firstX-temp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.58531743f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
 		
 		float targetX = Constant.TOTAL_WIDTH/15 + 0.5092387f*Constant.TOTAL_WIDTH;
 		String tempFirst = String.valueOf(Constant.TARGET_SCORE);
@@ -657,8 +655,7 @@ public class Infor {
 		
 		float ownerX = Constant.TOTAL_WIDTH/15 + 0.69179606f*Constant.TOTAL_WIDTH;
 		// The same star count is drawn in two places on the score panel.
-		String ownerTemp = freeTemp;
-		canvas.drawText(ownerTemp, ownerX - freeTemp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.28174603f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
+		canvas.drawText(freeTemp, ownerX - freeTemp.length()*Constant.NUM_PAINT_SIZE/3, Constant.TOTAL_HEIGHT/4+0.28174603f*Constant.TOTAL_HEIGHT*7/10, loaderView.numPaint);
 	
 		float totalX = Constant.TOTAL_WIDTH/15 + 0.6821878f*Constant.TOTAL_WIDTH;
 		String totalTemp = String.valueOf(Constant.TOTAL_SCORE);
@@ -842,8 +839,7 @@ public class Infor {
 			break;
 		}
 		
-		UpdateAbilityThread updateThread = new UpdateAbilityThread(abilityIndex);	
-		updateThread.start();
+		new UpdateAbilityThread(abilityIndex).start();
 	}
 	
 }

@@ -49,13 +49,13 @@ public class MainActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GO_GAME:{
-				LinearLayout layout=(LinearLayout)Constant.mainActivity.findViewById(R.id.MainLayout);
+				LinearLayout layout=Constant.mainActivity.findViewById(R.id.MainLayout);
 				layout.removeAllViews();
 				gameView = new M_gameView(Constant.mainActivity);
 				layout.addView(gameView);
 				break;}
 			case GO_LOADER:
-				LinearLayout layout_2=(LinearLayout)Constant.mainActivity.findViewById(R.id.MainLayout);
+				LinearLayout layout_2=Constant.mainActivity.findViewById(R.id.MainLayout);
 				layout_2.removeAllViews();
 				layout_2.addView(loaderView);
 				loaderView.setFocusable(true);
@@ -136,9 +136,9 @@ public class MainActivity extends Activity{
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 		    	setContentView(R.layout.activity_main);
-		        LinearLayout layout=(LinearLayout)findViewById(R.id.MainLayout);
+		        LinearLayout layout=findViewById(R.id.MainLayout);
 		        layout.addView(loaderView);
-		        LinearLayout layout_2=(LinearLayout)findViewById(R.id.AnimLayout);
+		        LinearLayout layout_2=findViewById(R.id.AnimLayout);
 		        animView=new AnimSurfaceView(MainActivity.this);
 		        layout_2.addView(animView);
 		        loaderView.setFocusable(true);
@@ -176,10 +176,10 @@ public class MainActivity extends Activity{
   	public void playSound(int id) {
   		AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
   		// 返回当前AudioManager对象的音量值
-  		float streamVolumeCurrent = (float) mgr
+  		float streamVolumeCurrent = mgr
   				.getStreamVolume(AudioManager.STREAM_MUSIC);
   		// 返回当前AudioManager对象的最大音量值
-  		float streamVolumeMax = (float) mgr
+  		float streamVolumeMax = mgr
   				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
   		// This maps the stream volume ratio r to r*(2-r), which boosts quiet levels. For example,
   		// 5 of 15 gives r=0.333 and a volume of about 0.556; r=0.5 gives 0.75.
@@ -194,7 +194,7 @@ public class MainActivity extends Activity{
   		musicPlayer = new MediaPlayer();
   		musicPlayer.reset();	
   		musicPlayer.setLooping(true);
-  		float streamVolumeCurrent = (float) ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+  		float streamVolumeCurrent = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
   		musicPlayer.setVolume(streamVolumeCurrent, streamVolumeCurrent);
   		try {
   			// An index other than 1, 2 or 3 sets no data source. prepare() then throws, and the
@@ -263,7 +263,7 @@ public class MainActivity extends Activity{
  	 		   int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
  	 		   if(currentVolume<maxVolume){
  	 			  mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currentVolume+1,AudioManager.FLAG_SHOW_UI); 
- 	 		      if(musicPlayer!=null)musicPlayer.setVolume((float)currentVolume+1, (float)currentVolume+1);
+ 	 		      if(musicPlayer!=null)musicPlayer.setVolume(currentVolume+1, currentVolume+1);
  	 		   }
 	                return true;   
 	        }
@@ -272,7 +272,7 @@ public class MainActivity extends Activity{
 	 		  int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	 		  if(currentVolume>=1){
 	 			  mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currentVolume-1,AudioManager.FLAG_SHOW_UI); 
-	 		      if(musicPlayer!=null)musicPlayer.setVolume((float)currentVolume-1, (float)currentVolume-1);
+	 		      if(musicPlayer!=null)musicPlayer.setVolume(currentVolume-1, currentVolume-1);
 	 		   }
 	                return true;   
 	       } else if(keyCode==KeyEvent.KEYCODE_BACK){

@@ -1001,7 +1001,7 @@ public class Menu {
 			            	helpIndex=i;
 			            	// At i==1 there is no i-2. Frame 0 stays alive until i==2 recycles it,
 			            	// which is why frame 0 is decoded again after the loop.
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            		helpBitmaps[i-2].recycle();
 			            	    helpBitmaps[i-2]=null;
 			            	}
@@ -1075,7 +1075,7 @@ public class Menu {
 	                    		e.printStackTrace();
 	                        }
 	                    	scoreIndex=i;
-	                    	if(i==1){}else{
+	                    	if(i!=1){
 	                    		scoreBitmaps[i-2].recycle();
 	                    	    scoreBitmaps[i-2]=null;
 	                    	}
@@ -1118,7 +1118,7 @@ public class Menu {
 		                		e.printStackTrace();
 		            	    }
 		                	startIndex=i;
-		                	if(i==1){}else{
+		                	if(i!=1){
     		                	startBitmaps[i-2].recycle();
     		                	startBitmaps[i-2]=null;
 		            		}
@@ -1189,7 +1189,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	closeIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            		closeBitmaps[i-2].recycle();
 			            	    closeBitmaps[i-2]=null;
 			            	}
@@ -1233,7 +1233,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	squareSymbolIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            	    squareSymbolBitmaps[i-2].recycle();
 			            	    squareSymbolBitmaps[i-2]=null;
 			            	}
@@ -1304,7 +1304,7 @@ public class Menu {
 	        	            		e.printStackTrace();
 	        	                }
 	        	            	rightArrowIndex=i;
-	        	            	if(i==1){}else{
+	        	            	if(i!=1){
 	        	            	    rightArrowBitmaps[i-2].recycle();
 	        	            	    rightArrowBitmaps[i-2]=null;
 	        	            	}
@@ -1348,7 +1348,7 @@ public class Menu {
 			                		e.printStackTrace();
 			                    }
 			                	leftArrowIndex=i;
-			                	if(i==1){}else{
+			                	if(i!=1){
 			                		leftArrowBitmaps[i-2].recycle();
 			                	    leftArrowBitmaps[i-2]=null;
 			                	}
@@ -1412,7 +1412,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	helpIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            		helpBitmaps[i-2].recycle();
 			            	    helpBitmaps[i-2]=null;
 			            	}
@@ -1480,7 +1480,7 @@ public class Menu {
 	                    		e.printStackTrace();
 	                        }
 	                    	resetIndex=i;
-	                    	if(i==1){}else{
+	                    	if(i!=1){
 	                    		resetBitmaps[i-2].recycle();
 	                    	    resetBitmaps[i-2]=null;
 		                	}
@@ -1523,7 +1523,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	homeIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            	    homeBitmaps[i-2].recycle();
 			            	    homeBitmaps[i-2]=null;
 				            }
@@ -1591,7 +1591,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	squareSymbolIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            		squareSymbolBitmaps[i-2].recycle();
 			            	    squareSymbolBitmaps[i-2]=null;
 			            	}
@@ -1678,7 +1678,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	helpIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            		helpBitmaps[i-2].recycle();
 			            	    helpBitmaps[i-2]=null;
 			                }
@@ -1746,7 +1746,7 @@ public class Menu {
 	                    		e.printStackTrace();
 	                        }
 	                    	scoreIndex=i;
-	                    	if(i==1){}else{
+	                    	if(i!=1){
 	                    		scoreBitmaps[i-2].recycle();
 	                    	    scoreBitmaps[i-2]=null;
 	                    	}
@@ -1789,7 +1789,7 @@ public class Menu {
 	        		            e.printStackTrace();
 	        	            }
 	        	            returnIndex=i;
-	        	            if(i==1){}else{
+	        	            if(i!=1){
     	                		returnBitmaps[i-2].recycle();
     	                		returnBitmaps[i-2]=null;
 	        	            }
@@ -1833,7 +1833,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	startIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
             		                startBitmaps[i-2].recycle();
             		            startBitmaps[i-2]=null;
 		                	}
@@ -1877,7 +1877,7 @@ public class Menu {
 			            		e.printStackTrace();
 			                }
 			            	updateIndex=i;
-			            	if(i==1){}else{
+			            	if(i!=1){
 			            	    updateBitmaps[i-2].recycle();
 			            	    updateBitmaps[i-2]=null;
 	                            }
