@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 		// Stage size must be stored before the game view is built.
 		ViewConstant.STAGE_HEIGHT=dm.heightPixels;
 		ViewConstant.STAGE_WIDTH=dm.widthPixels;
-		ViewConstant.STATE_FRAME=new Rect(0, 0, ViewConstant.STAGE_WIDTH, ViewConstant.STAGE_HEIGHT);
+		ViewConstant.STAGE_FRAME=new Rect(0, 0, ViewConstant.STAGE_WIDTH, ViewConstant.STAGE_HEIGHT);
 		super.onCreate(savedInstanceState);
 		v=new M_gameView(this);
 		setContentView(v);		

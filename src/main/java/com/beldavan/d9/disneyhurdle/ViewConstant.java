@@ -13,7 +13,7 @@ public class ViewConstant {
 	public static int VIEW_WIDTH = 1280;
 	public static int VIEW_HEIGHT = 720;
 
-	public static Rect STATE_FRAME;
+	public static Rect STAGE_FRAME;
 	
 	public static float HorizonCenter=420.0f;
 	

@@ -82,7 +82,7 @@ public class MainActivity extends Activity{
 		ViewConstant.STAGE_WIDTH = dm.widthPixels;
 		// Full-screen rectangle built from the pixel size just read. For example, a 1280x720
 		// display gives Rect(0, 0, 720, 1280) in portrait.
-		ViewConstant.STATE_FRAME = new Rect(0, 0, ViewConstant.STAGE_WIDTH,ViewConstant.STAGE_HEIGHT);
+		ViewConstant.STAGE_FRAME = new Rect(0, 0, ViewConstant.STAGE_WIDTH,ViewConstant.STAGE_HEIGHT);
 		Constant.TOTAL_HEIGHT = dm.heightPixels;
 		Constant.TOTAL_WIDTH = dm.widthPixels;
 		// The video runs first. The main layout is inflated only when playback completes.
